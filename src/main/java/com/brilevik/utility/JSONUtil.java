@@ -52,7 +52,7 @@ public class JSONUtil {
 	 * @param source
 	 * @return source为null时返回空响应，解析失败时为null
 	 */
-	public static <T> T jsonStrToObj(Class<T> clz, String source) {
+	public static <T> T jsonStrToObj(Class<? extends T> clz, String source) {
 		if (source == null) {
 			// The empty Resp is returned as T unchecked, so a null source with a non-Resp class
 			// fails with ClassCastException at the caller.

@@ -1,0 +1,22 @@
+package com.brilevik.lite;
+
+import android.app.Application;
+
+import com.ab.image.AbImageLoader;
+import com.brilevik.utility.InfoUtil;
+
+/**
+ * The application: sets up InfoUtil before any screen runs and holds the image loader the screens
+ * share.
+ */
+public class App extends Application {
+
+	public static AbImageLoader imageLoader;
+
+	@Override
+	public void onCreate() {
+		super.onCreate();
+		InfoUtil.setApp(this);
+		imageLoader = new AbImageLoader(this);
+	}
+}

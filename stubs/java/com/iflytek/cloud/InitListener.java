@@ -1,0 +1,6 @@
+// Stand-in for iFlytek's InitListener: told the result of creating a SpeechSynthesizer.
+package com.iflytek.cloud;
+
+public interface InitListener {
+	void onInit(int code);
+}
