@@ -51,6 +51,7 @@ public class ActBluetoothRemoteControl<K> extends ActBase implements OnItemClick
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.act_bluetooth_remotecontrol);
+		scanResultDisplay.setOnItemClickListener(this);
 		// The receiver is registered before init() starts discovery, so no ACTION_FOUND result is
 		// missed.
 		registerReceiver(scanResultBr, new IntentFilter(BluetoothDevice.ACTION_FOUND));

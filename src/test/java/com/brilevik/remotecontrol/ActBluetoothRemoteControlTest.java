@@ -1,0 +1,44 @@
+package com.brilevik.remotecontrol;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.widget.ListView;
+
+import com.brilevik.AppTestRunner;
+import com.brilevik.lite.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(AppTestRunner.class)
+public class ActBluetoothRemoteControlTest {
+
+	@Test
+	public void listsSavedAndFoundDevicesAndSavesThePickedOne() {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(adapter.getRemoteDevice("00:11:22:33:44:55")).setName("Car");
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+		prefs.edit().putString(ActBluetoothRemoteControl.KEY_BLUETOOTH_REMOTE_DEVICE, "00:11:22:33:44:55").commit();
+		ActBluetoothRemoteControl<?> act = Robolectric.setupActivity(ActBluetoothRemoteControl.class);
+		BluetoothDevice found = adapter.getRemoteDevice("66:77:88:99:AA:BB");
+		shadowOf(found).setName("Other");
+		act.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE, found));
+		shadowOf(Looper.getMainLooper()).idle();
+
+		ListView list = (ListView) act.findViewById(R.id.ll_connect_result);
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("Car[00:11:22:33:44:55]", list.getAdapter().getItem(0));
+		assertEquals("Other[66:77:88:99:AA:BB]", list.getAdapter().getItem(1));
+		list.performItemClick(null, 1, 1);
+		assertEquals("66:77:88:99:AA:BB", prefs.getString(ActBluetoothRemoteControl.KEY_BLUETOOTH_REMOTE_DEVICE, null));
+	}
+}

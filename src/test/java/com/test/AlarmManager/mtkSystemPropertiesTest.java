@@ -1,0 +1,19 @@
+package com.test.AlarmManager;
+
+import static org.junit.Assert.assertEquals;
+
+import com.brilevik.AppTestRunner;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowSystemProperties;
+
+@RunWith(AppTestRunner.class)
+public class mtkSystemPropertiesTest {
+
+	@Test
+	public void readsASystemProperty() {
+		ShadowSystemProperties.override("ro.sys.brilevik.project", "m302");
+		assertEquals("m302", mtkSystemProperties.get("ro.sys.brilevik.project"));
+	}
+}
