@@ -8,9 +8,12 @@ import android.hardware.Sensor;
 import android.hardware.SensorEvent;
 import android.hardware.SensorEventListener;
 import android.hardware.SensorManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TextView;
@@ -22,6 +25,7 @@ import com.brilevik.domain.model.Device;
 import com.brilevik.domain.model.MatchCode;
 import com.brilevik.domain.model.User;
 import com.brilevik.domain.req.ReqMatchByCode;
+import com.brilevik.domain.req.ReqMatchCodeFind;
 import com.brilevik.domain.resp.RespMatchCodeFind;
 import com.brilevik.domain.resp.RespSimple;
 import com.brilevik.lite.ActBase;
@@ -55,8 +59,8 @@ public class ActCarPair extends ActBase implements SensorEventListener {
 	 */
 	private float tolerance = 8.0f;
 	/**
-	 * One-shot latch. It turns false on the first shock over tolerance and returns to true only on
-	 * cancel, a wrong code or a failed match.
+	 * One-shot latch. It turns false on the first shock over tolerance (or a tap) and returns to true
+	 * only on cancel, a wrong code, a failed match or no last known location.
 	 */
 	private boolean monitor = true;
 	private long lastSent = 0;
@@ -149,10 +153,26 @@ public class ActCarPair extends ActBase implements SensorEventListener {
 				if (shock > tolerance) {
 					
 					Log.d(TAG, "Security - " + shock + "|" + tolerance + "|" + monitor);
-					monitor = false;
+					pairSwings(text);
 				}
 			}
 		}
+	}
+
+	/**
+	 * Tap on act_pair_swings, or a shock: asks for the match code of a car near the phone's last
+	 * known location. The REQ_FIND_MATCH_CODE reply removes the progress dialog.
+	 */
+	public void pairSwings(View v) {
+		monitor = false;
+		Location l = ((LocationManager) getSystemService(LOCATION_SERVICE)).getLastKnownLocation(LocationManager.GPS_PROVIDER);
+		if (l == null) {
+			AbToastUtil.showToast(this, R.string.gps_locatting_fail_hand);
+			monitor = true;
+			return;
+		}
+		showProgress(getString(R.string.searching_wait));
+		requestNetwork(new ReqMatchCodeFind("" + l.getLatitude(), "" + l.getLongitude()), null, REQ_FIND_MATCH_CODE);
 	}
 
 	@Override
