@@ -1,24 +1,19 @@
 package com.brilevik;
 
-import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
- * Robolectric runner of the project's tests. The Opus codec class is loaded once, outside the
- * sandboxes: its native library can be bound to one class loader only.
+ * Robolectric runner of the project's tests. Keep one sandbox configuration for every test (no
+ * per-test @Config that changes the sandbox): the Opus codec class com.brilevik.voice.C binds its
+ * native library to the first class loader that loads it, so a second sandbox cannot load C. C
+ * must stay inside the sandbox all the same: the voice classes reach its package-private members,
+ * which the JVM allows only from classes of the same class loader (left to the parent loader, C
+ * fails with IllegalAccessError).
  */
 public class AppTestRunner extends RobolectricTestRunner {
 
 	public AppTestRunner(Class<?> testClass) throws InitializationError {
 		super(testClass);
-	}
-
-	@Override
-	protected InstrumentationConfiguration createClassLoaderConfig(FrameworkMethod method) {
-		return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
-				.doNotAcquireClass("com.brilevik.voice.C")
-				.build();
 	}
 }

@@ -55,7 +55,7 @@ public class RequestReceiver extends BroadcastReceiver {
 				try {
 					String res = null;
 					if (VALUE_TYPE_GET.equals(data.getStringExtra(KEY_REQ_TYPE))) {
-						res = rg.get(param, param.getURL());
+						res = rg.get(param, data.getStringExtra(KEY_REQ_URL));
 						in.putExtra(KEY_STRING_RESP, res);
 					} else if (VALUE_TYPE_RAW_FILE_UPLOAD.equals(data.getStringExtra(KEY_REQ_TYPE))) {
 						String user = data.getStringExtra(KEY_USER);

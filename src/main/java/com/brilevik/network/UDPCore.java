@@ -237,7 +237,7 @@ public class UDPCore {
     	}else{
 	    	this.stopping = true;
 	    	// started is cleared first so that both loops exit. cancel(true) then interrupts the
-	    	// threads.
+	    	// threads, and closing the socket ends a receive that the interrupt leaves blocked.
 	    	this.started = false;
 	    	LogUtil.d(
 					TAG,
@@ -259,6 +259,9 @@ public class UDPCore {
     			}
     			this.receiveService.shutdown();
     			this.receiveService = null;
+    		}
+    		if(this.socket != null){
+    			this.socket.close();
     		}
     		LogUtil.d(
 					TAG,

@@ -836,6 +836,11 @@ public final class Backend {
 		}
 	}
 
+	/** The address a sender's last JSON or voice packet came from; null when never heard from. */
+	public synchronized InetSocketAddress heard(String sender) {
+		return addrs.get(sender);
+	}
+
 	/** Pushes a message to the last address heard from `to`; false when it was never heard from. */
 	boolean push(String to, BaseMsg m) {
 		InetSocketAddress a = addrs.get(to);

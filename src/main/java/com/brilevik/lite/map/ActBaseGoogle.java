@@ -5,6 +5,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Bundle;
 
 import com.brilevik.lite.ActBase;
 import com.brilevik.utility.LogUtil;
@@ -28,6 +29,17 @@ public class ActBaseGoogle extends ActBase {
 	}
 
 	private GoogleMap map;
+	/**
+	 * The screen's Geocoder, made in onCreate: every getAddress lookup of the screen goes through
+	 * this one instance.
+	 */
+	Geocoder geocoder;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		geocoder = new Geocoder(this, Locale.getDefault());
+	}
 
 	/**
 	 * Keeps the map that getLocation moves; the subclasses call it from onMapReady.
@@ -44,7 +56,7 @@ public class ActBaseGoogle extends ActBase {
 	protected void getAddress(LatLng latLng, addressResultListener listener) {
 		String address = null;
 		try {
-			List<Address> list = new Geocoder(this, Locale.getDefault()).getFromLocation(latLng.latitude, latLng.longitude, 1);
+			List<Address> list = geocoder.getFromLocation(latLng.latitude, latLng.longitude, 1);
 			if (list != null && !list.isEmpty()) {
 				address = list.get(0).getAddressLine(0);
 			}

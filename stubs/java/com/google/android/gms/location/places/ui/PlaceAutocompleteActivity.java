@@ -17,10 +17,12 @@ import java.util.List;
 
 public class PlaceAutocompleteActivity extends Activity {
 	private EditText name;
+	private Geocoder geocoder;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		geocoder = new Geocoder(this);
 		LinearLayout layout = new LinearLayout(this);
 		layout.setOrientation(LinearLayout.VERTICAL);
 		name = new EditText(this);
@@ -38,8 +40,13 @@ public class PlaceAutocompleteActivity extends Activity {
 		setContentView(layout);
 	}
 
+	/** Stand-in only: the Geocoder every typed name is looked up through, made in onCreate. */
+	public Geocoder getGeocoder() {
+		return geocoder;
+	}
+
 	private void lookUp(final String text) {
-		new Geocoder(this).getFromLocationName(text, 1, new Geocoder.GeocodeListener() {
+		geocoder.getFromLocationName(text, 1, new Geocoder.GeocodeListener() {
 			@Override
 			public void onGeocode(List<Address> addresses) {
 				if (addresses.isEmpty()) {
