@@ -54,8 +54,9 @@ public final class PushKit {
 		waitFor("the heartbeat at the server", () -> heard(ME) != null && !heard(ME).equals(before));
 	}
 
-	/** Starts the push channel as ActBase.startKeepAliveService does. */
+	/** Starts the push channel as ActBase.startKeepAliveService does, after ending one an earlier test left. */
 	public static void startPush() throws Exception {
+		stopPush();
 		InetSocketAddress before = heard(ME);
 		InfoUtil.getApp().sendBroadcast(new Intent(KeepAliveReceiver.ACTION_KEEP_ALIVE)
 				.putExtra(KeepAliveReceiver.KEY_IS_COMMAND, true)

@@ -71,7 +71,7 @@ class VoiceTestKit {
 				throw new AssertionError("enc() returned " + length);
 			}
 			frame = new byte[length];
-			C.encStream.position(0);
+			C.encStream.position(0).limit(length);
 			C.encStream.get(frame);
 		}
 		return frame;
