@@ -1,7 +1,7 @@
 package com.brilevik.lite;
 
+import static com.brilevik.lite.Waits.until;
 import static com.brilevik.network.PushKit.ME;
-import static com.brilevik.network.PushKit.waitFor;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 
@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import com.brilevik.AppTestRunner;
 import com.brilevik.domain.model.Team;
 import com.brilevik.domain.msg.MessageTypes;
 import com.brilevik.domain.msg.UTeamLocationMsg;
@@ -36,10 +35,11 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /** ActBase's push channel (KeepAliveReceiver, UDPCore) against the stand-in server. */
-@RunWith(AppTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class ActBasePushTest {
 	private final List<Intent> pushed = new ArrayList<Intent>();
 	private final Application app = RuntimeEnvironment.getApplication();
@@ -76,7 +76,7 @@ public class ActBasePushTest {
 		assertEquals("30.5", PushKit.receiveJson(mate, MessageTypes.TEAM_LOCATION).getAsJsonObject("pl").get("lat").getAsString());
 
 		mate.send(UDPCore.getInstance().getPacket(location("469", "31.5")));
-		waitFor("the location push", () -> pushed.size() > 0);
+		until("the location push", () -> pushed.size() > 0);
 		assertEquals(KeepAliveReceiver.ACTION_KEEP_ALIVE_RESPONSE, pushed.get(0).getAction());
 		UdpPayLoad pl = (UdpPayLoad) pushed.get(0).getSerializableExtra("pay_load");
 		assertEquals((int) MessageTypes.TEAM_LOCATION, pl.getType());
@@ -88,18 +88,18 @@ public class ActBasePushTest {
 		byte[] voice = { 1, 3, 3, '4', '6', '9', '4', '6', '5', 9, 8, 7 };
 		mate.send(new DatagramPacket(voice, voice.length, InfoUtil.getUdpServer()));
 		mate.close();
-		waitFor("the voice push", () -> pushed.size() > 1);
+		until("the voice push", () -> pushed.size() > 1);
 		assertEquals(KeepAliveReceiver.ACTION_KEEP_ALIVE_VOICE, pushed.get(1).getAction());
 		assertArrayEquals(voice, Arrays.copyOf(pushed.get(1).getByteArrayExtra("pay_load"), voice.length));
 
 		act.shutdownKeepAliveService();
-		waitFor("both UDP threads to end", () -> !UDPCore.getInstance().isAlive() && !PushKit.udpThreadsAlive());
+		until("both UDP threads to end", () -> !UDPCore.getInstance().isAlive() && !PushKit.udpThreadsAlive());
 	}
 
 	private void join(String pk) throws Exception {
 		app.sendBroadcast(new Intent("com.brilevik.network.SEND_REQUEST").setPackage(app.getPackageName())
 				.putExtra("param", new ReqTeamJoin(ME, pk, "2", "2")));
-		waitFor(pk + " in team 465", () -> Team.getTeam(465L) != null
+		until(pk + " in team 465", () -> Team.getTeam(465L) != null
 				&& Team.getTeam(465L).allMembersKey().contains(Long.valueOf(pk)));
 	}
 

@@ -18,11 +18,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
-import com.brilevik.AppTestRunner;
 
-@RunWith(AppTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class ActLoginTest {
 	private static final String REQUEST = "com.brilevik.network.SEND_REQUEST";
 	private ActLogin login;
@@ -40,13 +40,13 @@ public class ActLoginTest {
 	}
 
 	private void awaitToast(final int res) throws Exception {
-		Waits.until(() -> login.getString(res).equals(ShadowToast.getTextOfLatestToast()));
+		Waits.until("the toast " + login.getString(res), () -> login.getString(res).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
 	public void logsInAndOpensNextScreen() throws Exception {
 		submit("sampleuser", "PASSWORD_PLACEHOLDER");
-		Waits.until(() -> login.isFinishing());
+		Waits.until("the screen to finish", () -> login.isFinishing());
 		assertEquals(465, InfoUtil.getUser().getPk());
 		Intent next = Shadows.shadowOf(login).getNextStartedActivity();
 		assertEquals(ActAddress.class.getName(), next.getComponent().getClassName());

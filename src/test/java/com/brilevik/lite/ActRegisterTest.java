@@ -18,10 +18,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import com.brilevik.AppTestRunner;
 
-@RunWith(AppTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class ActRegisterTest {
 	private static final String REQUEST = "com.brilevik.network.SEND_REQUEST";
 	private ActRegister act;
@@ -50,7 +50,7 @@ public class ActRegisterTest {
 	}
 
 	private void awaitToast(final int res) throws Exception {
-		Waits.until(() -> act.getString(res).equals(ShadowToast.getTextOfLatestToast()));
+		Waits.until("the toast " + act.getString(res), () -> act.getString(res).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -62,7 +62,7 @@ public class ActRegisterTest {
 		type(R.id.et_verify_code, RegisterCode.get("15712345678").getRegisterCode());
 		type(R.id.et_pwd, "secret");
 		act.findViewById(R.id.btn_submit).performClick();
-		Waits.until(() -> act.isFinishing());
+		Waits.until("the screen to finish", () -> act.isFinishing());
 		assertEquals("15712345678", InfoUtil.getUser().getLogin_no());
 		assertEquals(act.getString(R.string.login_successful), ShadowToast.getTextOfLatestToast());
 	}

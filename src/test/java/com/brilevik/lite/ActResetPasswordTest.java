@@ -14,10 +14,10 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
-import com.brilevik.AppTestRunner;
 
-@RunWith(AppTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class ActResetPasswordTest {
 	private ActResetPassword act;
 
@@ -33,7 +33,7 @@ public class ActResetPasswordTest {
 	}
 
 	private void awaitToast(final int res) throws Exception {
-		Waits.until(() -> act.getString(res).equals(ShadowToast.getTextOfLatestToast()));
+		Waits.until("the toast " + act.getString(res), () -> act.getString(res).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** Resets an account of its own, as the seed's are logged into by other tests. */
@@ -47,7 +47,7 @@ public class ActResetPasswordTest {
 		RequestGuard.getInstance().post(new ReqCreateUser(u.toString(), "1234"), null);
 		submit("15800000470");
 		awaitToast(R.string.resetpass_success);
-		Waits.until(() -> act.isFinishing());
+		Waits.until("the screen to finish", () -> act.isFinishing());
 	}
 
 	@Test

@@ -15,12 +15,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
-import com.brilevik.AppTestRunner;
 
-@RunWith(AppTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class ActSettingsTest {
 	private ActSettings act;
 
@@ -57,7 +57,7 @@ public class ActSettingsTest {
 		final TextView menuName = (TextView) act.findViewById(R.id.tv_name);
 		assertEquals("旧名字", menuName.getText().toString());
 		save("", "", "重置用户", "18900000000");
-		Waits.until(() -> act.getString(R.string.save_data_successfully).equals(ShadowToast.getTextOfLatestToast()));
+		Waits.until("the saved toast", () -> act.getString(R.string.save_data_successfully).equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("重置用户", InfoUtil.getUser().getUser_name());
 		assertEquals("重置用户", menuName.getText().toString());
 	}

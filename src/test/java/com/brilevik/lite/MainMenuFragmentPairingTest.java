@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.brilevik.AppTestRunner;
 import com.brilevik.domain.model.User;
 import com.brilevik.lite.map.ActFindCarN;
 import com.brilevik.stub.server.StandInServer;
@@ -21,13 +20,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /** Pairing from the side menu: the QR scan and the not-paired dialog, against the stand-in server. */
-@RunWith(AppTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class MainMenuFragmentPairingTest {
 	private ActSettings host;
 
@@ -50,7 +49,7 @@ public class MainMenuFragmentPairingTest {
 	@Test
 	public void scannedQrCodePairsTheDefaultDevice() throws Exception {
 		scan(clickMenu(3), "http://dev.app-server.example/pair?matchCode=2468");
-		waitForToast();
+		Waits.until("the reply", () -> ShadowToast.getLatestToast() != null);
 		assertEquals(host.getString(R.string.match_okay), ShadowToast.getTextOfLatestToast());
 		assertEquals(3, InfoUtil.getUser().getDefaultDevice().getPk());
 		assertEquals(3, InfoUtil.getDevice().getPk());
@@ -59,7 +58,7 @@ public class MainMenuFragmentPairingTest {
 	@Test
 	public void unknownQrCodeIsRefused() throws Exception {
 		scan(clickMenu(3), "http://dev.app-server.example/pair?matchCode=9999");
-		waitForToast();
+		Waits.until("the reply", () -> ShadowToast.getLatestToast() != null);
 		assertEquals(host.getString(R.string.two_dimensional_code_error), ShadowToast.getTextOfLatestToast());
 		assertNull(InfoUtil.getUser().getDefaultDevice());
 	}
@@ -89,12 +88,5 @@ public class MainMenuFragmentPairingTest {
 		((EditText) form.getChildAt(0)).setText(text);
 		form.getChildAt(1).performClick();
 		shadowOf(host).receiveResult(request.intent, shadowOf(scanner).getResultCode(), shadowOf(scanner).getResultIntent());
-	}
-
-	private static void waitForToast() throws InterruptedException {
-		for (long end = System.currentTimeMillis() + 10000; ShadowToast.getLatestToast() == null; Thread.sleep(20)) {
-			assertTrue("no reply", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
-		}
 	}
 }

@@ -6,12 +6,12 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.brilevik.AppTestRunner;
 import com.brilevik.stub.server.StandInServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 
 /**
@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
  * Robolectric, follows the screens it opens and prints the one reached with its visible texts.
  * Run it with: mvn -B test -Dtest=Start
  */
-@RunWith(AppTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class Start {
 
 	@Test

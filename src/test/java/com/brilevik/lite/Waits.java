@@ -11,7 +11,7 @@ import java.util.concurrent.Callable;
 /** Runs the main looper, letting the request threads work, until a condition holds (10 s at most). */
 public final class Waits {
 
-	public static void until(Callable<Boolean> cond) throws Exception {
+	public static void until(String what, Callable<Boolean> cond) throws Exception {
 		long end = System.currentTimeMillis() + 10000;
 		while (true) {
 			ShadowLooper.idleMainLooper();
@@ -19,7 +19,7 @@ public final class Waits {
 				return;
 			}
 			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("condition not met in 10 s");
+				throw new AssertionError("timed out waiting for " + what);
 			}
 			Thread.sleep(20);
 		}

@@ -1,6 +1,6 @@
 package com.brilevik.network;
 
-import static org.junit.Assert.fail;
+import static com.brilevik.lite.Waits.until;
 
 import android.content.Intent;
 
@@ -16,24 +16,12 @@ import java.net.DatagramSocket;
 import java.net.InetSocketAddress;
 import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
-import java.util.concurrent.Callable;
 
 import org.robolectric.shadows.ShadowLooper;
 
-/** For the push and team tests: waiting, seed user 465 logged in, the push channel, a teammate's socket. */
+/** For the push and team tests: seed user 465 logged in, the push channel, a teammate's socket. */
 public final class PushKit {
 	public static final String ME = "465";
-
-	public static void waitFor(String what, Callable<Boolean> done) throws Exception {
-		for (int i = 0; i < 500; i++) {
-			ShadowLooper.idleMainLooper();
-			if (done.call()) {
-				return;
-			}
-			Thread.sleep(20);
-		}
-		fail("timed out waiting for " + what);
-	}
 
 	public static void logIn() throws Exception {
 		StandInServer.start();
@@ -42,7 +30,7 @@ public final class PushKit {
 		u.setUser_code("U465");
 		u.setUser_name("样例用户");
 		InfoUtil.saveUser(u);
-		waitFor("the UDP server address", () -> InfoUtil.getUdpServer() != null);
+		until("the UDP server address", () -> InfoUtil.getUdpServer() != null);
 	}
 
 	public static InetSocketAddress heard(String sender) {
@@ -51,7 +39,7 @@ public final class PushKit {
 
 	/** Waits until the server hears the user's heartbeat from another address (a new socket). */
 	public static void waitForHeartbeat(InetSocketAddress before) throws Exception {
-		waitFor("the heartbeat at the server", () -> heard(ME) != null && !heard(ME).equals(before));
+		until("the heartbeat at the server", () -> heard(ME) != null && !heard(ME).equals(before));
 	}
 
 	/** Starts the push channel as ActBase.startKeepAliveService does, after ending one an earlier test left. */
@@ -66,7 +54,7 @@ public final class PushKit {
 
 	public static void stopPush() throws Exception {
 		UDPCore.getInstance().shutdown();
-		waitFor("the UDP threads to end", () -> !udpThreadsAlive());
+		until("the UDP threads to end", () -> !udpThreadsAlive());
 	}
 
 	public static boolean udpThreadsAlive() {
@@ -87,7 +75,7 @@ public final class PushKit {
 		UKeepAliveMsg m = new UKeepAliveMsg();
 		m.setFrom(pk);
 		s.send(UDPCore.getInstance().getPacket(m));
-		waitFor("the server to hear " + pk, () -> heard(pk) != null && heard(pk).getPort() == s.getLocalPort());
+		until("the server to hear " + pk, () -> heard(pk) != null && heard(pk).getPort() == s.getLocalPort());
 		return s;
 	}
 

@@ -19,15 +19,15 @@ import com.brilevik.utility.JSONUtil;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import com.brilevik.AppTestRunner;
 
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 
-@RunWith(AppTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class RequestReceiverTest {
 	private final String[] resp = new String[1];
 	private File pic;
@@ -50,7 +50,7 @@ public class RequestReceiverTest {
 	private <T> T send(Intent request, Class<T> cls) throws Exception {
 		RuntimeEnvironment.getApplication().sendBroadcast(request.setAction(RequestReceiver.ACTION_SEND_REQUEST)
 				.setPackage(RuntimeEnvironment.getApplication().getPackageName()));
-		Waits.until(() -> resp[0] != null);
+		Waits.until("the reply", () -> resp[0] != null);
 		return JSONUtil.getGson().fromJson(resp[0], cls);
 	}
 

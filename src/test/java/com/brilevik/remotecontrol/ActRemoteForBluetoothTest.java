@@ -2,7 +2,6 @@ package com.brilevik.remotecontrol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -18,13 +17,14 @@ import android.widget.ListView;
 import android.widget.Switch;
 import android.widget.TextView;
 
-import com.brilevik.AppTestRunner;
 import com.brilevik.lite.R;
+import com.brilevik.lite.Waits;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,9 +33,8 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.util.concurrent.Callable;
 
-@RunWith(AppTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class ActRemoteForBluetoothTest {
 
 	private ActivityController<ActRemoteForBluetooth> controller;
@@ -57,7 +56,8 @@ public class ActRemoteForBluetoothTest {
 		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_remote_scan_result);
 		assertEquals(2, list.getAdapter().getCount());
 		list.performItemClick(null, 0, 0);
-		BluetoothSocket socket = await(() -> ReflectionHelpers.getField(act, "socket"));
+		Waits.until("the socket", () -> ReflectionHelpers.getField(act, "socket") != null);
+		BluetoothSocket socket = ReflectionHelpers.getField(act, "socket");
 		assertEquals("00:11:22:33:44:55", socket.getRemoteDevice().getAddress());
 		peerOut = new DataOutputStream(shadowOf(socket).getInputStreamFeeder());
 		peerIn = new DataInputStream(shadowOf(socket).getOutputStreamSink());
@@ -66,18 +66,6 @@ public class ActRemoteForBluetoothTest {
 	@After
 	public void tearDown() {
 		controller.destroy();
-	}
-
-	/** Runs the main Looper until the condition gives a value other than null or false. */
-	private static <T> T await(Callable<T> condition) throws Exception {
-		long end = System.currentTimeMillis() + 5000;
-		T value;
-		while ((value = condition.call()) == null || Boolean.FALSE.equals(value)) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
-		return value;
 	}
 
 	private void expect(int type, int... ints) throws Exception {
@@ -105,7 +93,7 @@ public class ActRemoteForBluetoothTest {
 		expect(ActRemoteForBluetooth.TYPE_STATUS);
 		TextView video = (TextView) act.findViewById(R.id.tv_remote_video);
 		TextView mtv = (TextView) act.findViewById(R.id.tv_remote_mtv_state);
-		await(() -> video.getText().toString().equals(act.getString(R.string.driving_record_open)));
+		Waits.until("the status", () -> video.getText().toString().equals(act.getString(R.string.driving_record_open)));
 		assertEquals(act.getString(R.string.reverse_image_open), mtv.getText().toString());
 		// The next poll goes out a second later and waits for its answer; the commands follow it.
 		expect(ActRemoteForBluetooth.TYPE_STATUS);
@@ -140,7 +128,7 @@ public class ActRemoteForBluetoothTest {
 
 		// The peer goes away while the poll waits: the device dialog comes back.
 		peerOut.close();
-		await(() -> ShadowDialog.getLatestDialog().findViewById(R.id.lv_remote_scan_result) != null
+		Waits.until("the device dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.lv_remote_scan_result) != null
 				&& ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(act.getString(R.string.connecte_break), ShadowToast.getTextOfLatestToast());
 		assertFalse(act.isFinishing());
@@ -150,7 +138,7 @@ public class ActRemoteForBluetoothTest {
 	public void failedConnectionToastsAndCloses() throws Exception {
 		pickRemembered();
 		peerOut.close();
-		await(() -> act.isFinishing());
+		Waits.until("the screen to finish", () -> act.isFinishing());
 		assertEquals(act.getString(R.string.connecte_fail), ShadowToast.getTextOfLatestToast());
 	}
 }

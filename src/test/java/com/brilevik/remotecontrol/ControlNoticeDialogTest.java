@@ -8,17 +8,17 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.widget.TextView;
 
-import com.brilevik.AppTestRunner;
 import com.brilevik.lite.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
 import java.util.List;
 
-@RunWith(AppTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class ControlNoticeDialogTest {
 
 	@Test

@@ -10,12 +10,12 @@ import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.os.Environment;
 
-import com.brilevik.AppTestRunner;
 import com.brilevik.domain.model.Device;
 import com.brilevik.domain.model.User;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -23,7 +23,7 @@ import java.util.Calendar;
 import java.util.HashSet;
 import java.util.Set;
 
-@RunWith(AppTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class InfoUtilTest {
 
 	@Test

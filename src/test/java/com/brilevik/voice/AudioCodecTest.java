@@ -3,12 +3,13 @@ package com.brilevik.voice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.brilevik.AppTestRunner;
+import com.brilevik.lite.Waits;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 
@@ -18,7 +19,7 @@ import java.util.Collections;
 import java.util.List;
 
 /** AudioCodec records and encodes a tone with the native Opus codec, then decodes and plays it. */
-@RunWith(AppTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class AudioCodecTest {
 	private final VoiceTestKit.Played played = new VoiceTestKit.Played();
 
@@ -46,7 +47,7 @@ public class AudioCodecTest {
 				frames.add(frame);
 			}
 		});
-		VoiceTestKit.waitFor("8 encoded frames", () -> frames.size() >= 8);
+		Waits.until("8 encoded frames", () -> frames.size() >= 8);
 		AudioCodec.recordStop();
 		final int n = frames.size();
 		for (byte[] frame : frames) {
@@ -57,9 +58,9 @@ public class AudioCodecTest {
 		for (byte[] frame : frames) {
 			AudioCodec.playDirect(frame);
 		}
-		VoiceTestKit.waitFor(n + " decoded frames", () -> played.count() >= n);
+		Waits.until(n + " decoded frames", () -> played.count() >= n);
 		AudioCodec.playLoss(frames.get(n - 1));
-		VoiceTestKit.waitFor("the frame queued by playLoss", () -> played.count() >= n + 1);
+		Waits.until("the frame queued by playLoss", () -> played.count() >= n + 1);
 		assertEquals(n + 1, played.count());
 
 		for (int i = 0; i <= n; i++) {

@@ -8,10 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.brilevik.AppTestRunner;
 import com.brilevik.domain.model.Device;
 import com.brilevik.domain.model.Team;
 import com.brilevik.domain.req.ReqTeamExit;
+import com.brilevik.lite.Waits;
 import com.brilevik.mvp.m.impl.TeamModel;
 import com.brilevik.network.UDPCore;
 import com.brilevik.utility.InfoUtil;
@@ -20,6 +20,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
@@ -38,7 +39,7 @@ import java.util.List;
  * SpeakReceiver takes the voice packets UDPCore broadcasts: in a team it plays them through Speaker,
  * out of one it asks the server to leave the team. A local socket stands in for the server.
  */
-@RunWith(AppTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class SpeakReceiverTest {
 	private static final long DEVICE_PK = 7001;
 	private static final long TEAM_ID = 42;
@@ -79,7 +80,7 @@ public class SpeakReceiverTest {
 			server.setSoTimeout(5000);
 			final InetSocketAddress serverAddress = new InetSocketAddress("127.0.0.1", server.getLocalPort());
 			InfoUtil.setUdpServer("127.0.0.1", server.getLocalPort());
-			VoiceTestKit.waitFor("the UDP server address", () -> serverAddress.equals(InfoUtil.getUdpServer()));
+			Waits.until("the UDP server address", () -> serverAddress.equals(InfoUtil.getUdpServer()));
 			if (!wasStarted) {
 				udp.start();
 			}
@@ -104,7 +105,7 @@ public class SpeakReceiverTest {
 
 			// The server's relay: the packet goes back to the app's socket, which broadcasts it.
 			server.send(new DatagramPacket(packet, packet.length, received.getSocketAddress()));
-			VoiceTestKit.waitFor("Speaker to play the packet", () -> played.count() > 0);
+			Waits.until("Speaker to play the packet", () -> played.count() > 0);
 			short[] pcm = VoiceTestKit.samples(played.get(0));
 			assertEquals(C.samplesPerFrame, pcm.length);
 			assertTrue("RMS " + VoiceTestKit.rms(pcm), VoiceTestKit.rms(pcm) > 1000);
@@ -131,7 +132,7 @@ public class SpeakReceiverTest {
 		receiver.onReceive(app, voice(good));
 
 		// Speaker plays in order: had a malformed packet been queued, it would have played first.
-		VoiceTestKit.waitFor("Speaker to play the good packet", () -> played.count() > 0);
+		Waits.until("Speaker to play the good packet", () -> played.count() > 0);
 		Thread.sleep(200);
 		assertEquals(1, played.count());
 		assertEquals(C.samplesPerFrame, VoiceTestKit.samples(played.get(0)).length);

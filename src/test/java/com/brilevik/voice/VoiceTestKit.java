@@ -1,24 +1,16 @@
 package com.brilevik.voice;
 
-import static org.junit.Assert.fail;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.AudioTrack;
-import android.os.Looper;
 
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.Callable;
 
-/**
- * What the voice tests share: a microphone that hears a 440 Hz tone, a capture of what the
- * AudioTracks play, and a wait that keeps the main looper running (broadcasts are delivered there).
- */
+/** What the voice tests share: a microphone that hears a 440 Hz tone and a capture of what the AudioTracks play. */
 class VoiceTestKit {
 	static final double TONE_HZ = 440;
 	static final int TONE_AMPLITUDE = 8000;
@@ -119,17 +111,5 @@ class VoiceTestKit {
 			}
 		}
 		return n;
-	}
-
-	/** Waits up to 5 s for `done`, running the main looper's queue meanwhile. */
-	static void waitFor(String what, Callable<Boolean> done) throws Exception {
-		long end = System.currentTimeMillis() + 5000;
-		while (!done.call()) {
-			if (System.currentTimeMillis() > end) {
-				fail("timed out waiting for " + what);
-			}
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(10);
-		}
 	}
 }

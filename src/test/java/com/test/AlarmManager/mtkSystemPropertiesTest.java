@@ -2,13 +2,12 @@ package com.test.AlarmManager;
 
 import static org.junit.Assert.assertEquals;
 
-import com.brilevik.AppTestRunner;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSystemProperties;
 
-@RunWith(AppTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class mtkSystemPropertiesTest {
 
 	@Test

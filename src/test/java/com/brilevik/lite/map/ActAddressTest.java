@@ -1,6 +1,6 @@
 package com.brilevik.lite.map;
 
-import static com.brilevik.lite.map.MapTestKit.until;
+import static com.brilevik.lite.Waits.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,7 +13,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.brilevik.AppTestRunner;
 import com.brilevik.domain.model.Device;
 import com.brilevik.domain.model.User;
 import com.brilevik.lite.R;
@@ -22,12 +21,13 @@ import com.brilevik.utility.InfoUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(AppTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class ActAddressTest {
 
 	private static View slot(Activity screen, int i) {

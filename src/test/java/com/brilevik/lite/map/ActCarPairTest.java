@@ -1,5 +1,6 @@
 package com.brilevik.lite.map;
 
+import static com.brilevik.lite.Waits.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -17,7 +18,6 @@ import android.location.LocationManager;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
-import com.brilevik.AppTestRunner;
 import com.brilevik.domain.model.User;
 import com.brilevik.lite.R;
 import com.brilevik.stub.server.StandInServer;
@@ -27,6 +27,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,10 +35,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.function.BooleanSupplier;
-
 /** Pairing by shake (or tap) against the stand-in server: car 3, match code 2468, is online near the test point. */
-@RunWith(AppTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class ActCarPairTest {
 	private Context app;
 	private ActCarPair screen;
@@ -58,7 +57,7 @@ public class ActCarPairTest {
 	}
 
 	@Test
-	public void shakeFindsTheCarAndPairsIt() {
+	public void shakeFindsTheCarAndPairsIt() throws Exception {
 		shake(2, 3, 19);
 		AlertDialog code = codeDialog(null);
 		assertTrue(shadowOf(code).getTitle().toString().contains("小蓝"));
@@ -66,17 +65,17 @@ public class ActCarPairTest {
 			assertFalse(d instanceof ProgressDialog && d.isShowing());
 		}
 		answer(code, "2468");
-		until(screen::isFinishing);
+		until("the screen to finish", screen::isFinishing);
 		assertEquals(3, InfoUtil.getUser().getDefaultDevice().getPk());
 		assertEquals(3, InfoUtil.getDevice().getPk());
 	}
 
 	@Test
-	public void failuresLetANewShakeStart() {
+	public void failuresLetANewShakeStart() throws Exception {
 		shake(0, 0, 9.8f);
 		at(0, 0);
 		screen.findViewById(R.id.act_pair_swings).performClick();
-		until(() -> ShadowToast.getLatestToast() != null);
+		until("a toast", () -> ShadowToast.getLatestToast() != null);
 		at(23.1400, 113.3274);
 		shake(2, 3, 19);
 		shake(2, 3, 19);
@@ -110,8 +109,8 @@ public class ActCarPairTest {
 	}
 
 	/** The match-code dialog shown after {@code previous}, once the find reply has come. */
-	private static AlertDialog codeDialog(final Dialog previous) {
-		until(() -> {
+	private static AlertDialog codeDialog(final Dialog previous) throws Exception {
+		until("the match-code dialog", () -> {
 			Dialog d = ShadowDialog.getLatestDialog();
 			return d instanceof AlertDialog && !(d instanceof ProgressDialog) && d != previous && d.isShowing();
 		});
@@ -132,18 +131,5 @@ public class ActCarPairTest {
 			n += "com.brilevik.network.SEND_REQUEST".equals(i.getAction()) && i.getIntExtra("tag", 0) == ActCarPair.REQ_FIND_MATCH_CODE ? 1 : 0;
 		}
 		return n;
-	}
-
-	private static void until(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
-		while (!condition.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			ShadowLooper.idleMainLooper();
-			try {
-				Thread.sleep(20);
-			} catch (InterruptedException e) {
-				throw new AssertionError(e);
-			}
-		}
 	}
 }

@@ -1,10 +1,9 @@
 package com.brilevik.lite.map;
 
-import static com.brilevik.lite.map.MapTestKit.until;
+import static com.brilevik.lite.Waits.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.brilevik.AppTestRunner;
 import com.brilevik.domain.model.Device;
 import com.brilevik.domain.model.User;
 import com.brilevik.lite.R;
@@ -15,9 +14,10 @@ import com.google.android.gms.maps.model.Marker;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-@RunWith(AppTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class ActFindCarNTest {
 
 	@Test

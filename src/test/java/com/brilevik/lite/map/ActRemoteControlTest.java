@@ -1,6 +1,6 @@
 package com.brilevik.lite.map;
 
-import static com.brilevik.lite.map.MapTestKit.until;
+import static com.brilevik.lite.Waits.until;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,7 +10,6 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brilevik.AppTestRunner;
 import com.brilevik.domain.msg.MessageTypes;
 import com.brilevik.domain.msg.UPictureFeedBack;
 import com.brilevik.domain.msg.UdpPayLoad;
@@ -23,6 +22,7 @@ import com.brilevik.utility.JSONUtil;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -33,7 +33,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-@RunWith(AppTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class ActRemoteControlTest {
 
 	/** The extra `key` of every broadcast of `action` the app has sent so far. */

@@ -6,13 +6,12 @@ import static org.junit.Assert.assertTrue;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 
-import com.brilevik.AppTestRunner;
-
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 
-@RunWith(AppTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class ActTrackTest {
 
 	@Test

@@ -18,9 +18,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Collections;
-import java.util.concurrent.Callable;
 
-/** Login on the stand-in server, waits on the app's threads, the map and Geocoder answers. */
+/** Login on the stand-in server, the map and Geocoder answers. */
 final class MapTestKit {
 	private MapTestKit() {
 	}
@@ -32,21 +31,6 @@ final class MapTestKit {
 		User user = JSONUtil.getGson().fromJson(json, RespGetUserInfo.class).getUser();
 		InfoUtil.saveUser(user);
 		return user;
-	}
-
-	/** Runs the main looper until the condition holds, for at most 10 s. */
-	static void until(String what, Callable<Boolean> condition) throws Exception {
-		long end = System.currentTimeMillis() + 10000;
-		while (true) {
-			ShadowLooper.idleMainLooper();
-			if (condition.call()) {
-				return;
-			}
-			if (System.currentTimeMillis() > end) {
-				throw new AssertionError("timed out waiting for " + what);
-			}
-			Thread.sleep(20);
-		}
 	}
 
 	/** The map the screen's fragment hands out, as the screen gets it. */

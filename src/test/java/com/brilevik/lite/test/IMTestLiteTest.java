@@ -2,7 +2,6 @@ package com.brilevik.lite.test;
 
 import static org.junit.Assert.assertTrue;
 
-import com.brilevik.AppTestRunner;
 import com.brilevik.stub.server.StandInServer;
 
 import junit.framework.TestResult;
@@ -11,13 +10,14 @@ import junit.textui.TestRunner;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
  * Runs the author's server API checks (IMTestLite, JUnit 3) under Robolectric against the
  * stand-in server. Alone: mvn -B test -Dtest=IMTestLiteTest
  */
-@RunWith(AppTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class IMTestLiteTest {
 
 	@Test

@@ -7,17 +7,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.media.SoundPool;
 
-import com.brilevik.AppTestRunner;
 import com.brilevik.lite.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.HashSet;
 
-@RunWith(AppTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class SoundUtilTest {
 
 	@Test

@@ -2,7 +2,6 @@ package com.brilevik.mvp.m.impl;
 
 import static org.junit.Assert.assertEquals;
 
-import com.brilevik.AppTestRunner;
 import com.brilevik.domain.msg.UTeamInvite;
 
 import java.util.ArrayList;
@@ -11,8 +10,9 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
-@RunWith(AppTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class InviteModelTest {
 
 	@Test

@@ -9,7 +9,6 @@ import android.content.Intent;
 
 import com.baidu.location.BDLocation;
 import com.baidu.mapapi.model.LatLng;
-import com.brilevik.AppTestRunner;
 import com.brilevik.domain.model.Team;
 import com.brilevik.domain.model.User;
 import com.brilevik.domain.msg.UTeamExit;
@@ -26,9 +25,10 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(AppTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class TalkieModelTest {
 	private final TalkieModel model = new TalkieModel();
 	private Team team;

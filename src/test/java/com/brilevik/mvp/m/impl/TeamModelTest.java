@@ -3,7 +3,6 @@ package com.brilevik.mvp.m.impl;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.brilevik.AppTestRunner;
 import com.brilevik.domain.model.Team;
 import com.brilevik.domain.model.Trip;
 import com.brilevik.domain.model.User;
@@ -15,9 +14,10 @@ import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
 
 /** The team and trip histories kept in the preferences. */
-@RunWith(AppTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class TeamModelTest {
 
 	@Test

@@ -1,6 +1,6 @@
 package com.brilevik.mvp.v.impl;
 
-import static com.brilevik.network.PushKit.waitFor;
+import static com.brilevik.lite.Waits.until;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +11,6 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import com.brilevik.AppTestRunner;
 import com.brilevik.domain.model.Session;
 import com.brilevik.domain.msg.MessageTypes;
 import com.brilevik.lite.R;
@@ -27,11 +26,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** InviteFriendView: searching users at the server and inviting the checked ones into the team. */
-@RunWith(AppTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class InviteFriendViewTest {
 	private InviteFriendView view;
 
@@ -47,7 +47,7 @@ public class InviteFriendViewTest {
 		DatagramSocket friend = PushKit.mate("469");
 		search("13900000000");
 		final ListView list = (ListView) view.findViewById(R.id.lv_invitation_search_result);
-		waitFor("the search results", () -> list.getAdapter() != null);
+		until("the search results", () -> list.getAdapter() != null);
 		assertEquals(1, list.getAdapter().getCount());
 		Session found = (Session) list.getAdapter().getItem(0);
 		assertEquals(469, found.getId());
@@ -62,7 +62,7 @@ public class InviteFriendViewTest {
 		assertEquals("465", invite.get("teamId").getAsString());
 		assertEquals("469", invite.get("to").getAsString());
 		assertEquals("样例用户", invite.get("inviterName").getAsString());
-		waitFor("the reply", () -> view.getString(R.string.invite_sended).equals(ShadowToast.getTextOfLatestToast()));
+		until("the reply", () -> view.getString(R.string.invite_sended).equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	@Test
@@ -70,7 +70,7 @@ public class InviteFriendViewTest {
 		search("");
 		assertEquals("请输入用户名或电话号码进行搜索!", ShadowToast.getTextOfLatestToast());
 		search("nobody-here");
-		waitFor("the reply", () -> view.getString(R.string.cannot_find_user).equals(ShadowToast.getTextOfLatestToast()));
+		until("the reply", () -> view.getString(R.string.cannot_find_user).equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(((ListView) view.findViewById(R.id.lv_invitation_search_result)).getAdapter());
 
 		view.findViewById(R.id.btn_invite_friends).performClick();

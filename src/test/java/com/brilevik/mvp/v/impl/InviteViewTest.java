@@ -1,7 +1,7 @@
 package com.brilevik.mvp.v.impl;
 
+import static com.brilevik.lite.Waits.until;
 import static com.brilevik.network.PushKit.ME;
-import static com.brilevik.network.PushKit.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +11,6 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
-import com.brilevik.AppTestRunner;
 import com.brilevik.domain.model.Team;
 import com.brilevik.domain.msg.MessageTypes;
 import com.brilevik.domain.msg.UdpPayLoad;
@@ -30,11 +29,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** A team invitation pushed by the server: UDPMessageFilter opens InviteView, which joins the team. */
-@RunWith(AppTestRunner.class)
+@RunWith(RobolectricTestRunner.class)
 public class InviteViewTest {
 	private final Application app = RuntimeEnvironment.getApplication();
 
@@ -60,7 +60,7 @@ public class InviteViewTest {
 		app.sendBroadcast(new Intent("com.brilevik.network.SEND_REQUEST").setPackage(app.getPackageName())
 				.putExtra("param", req));
 		final Intent[] opened = new Intent[1];
-		waitFor("UDPMessageFilter to open the invitation", () -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null);
+		until("UDPMessageFilter to open the invitation", () -> (opened[0] = shadowOf(app).getNextStartedActivity()) != null);
 		assertEquals(InviteView.class.getName(), opened[0].getComponent().getClassName());
 
 		InviteView view = Robolectric.buildActivity(InviteView.class, opened[0]).setup().get();
@@ -70,7 +70,7 @@ public class InviteViewTest {
 		assertEquals("469", new InviteModel().getHistoryInvitations().get(0).getFrom());
 
 		view.findViewById(R.id.btn_accept).performClick();
-		waitFor("the join reply", view::isFinishing);
+		until("the join reply", view::isFinishing);
 		assertEquals(469L, (long) TeamModel.getInstance().getCurrentTeam().getTeamId());
 		assertEquals(469L, (long) InfoUtil.getCurrentTeam().getTeamId());
 		assertEquals(469L, (long) TeamModel.getInstance().getHistoryTeams().get(0).getTeamId());
@@ -92,7 +92,7 @@ public class InviteViewTest {
 
 		view.findViewById(R.id.btn_accept).performClick();
 		String fail = app.getString(R.string.add_team_fail);
-		waitFor("the failure toast", () -> ShadowToast.getTextOfLatestToast() != null);
+		until("the failure toast", () -> ShadowToast.getTextOfLatestToast() != null);
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().matches(fail + ".+"));
 		assertFalse(view.isFinishing());
 
