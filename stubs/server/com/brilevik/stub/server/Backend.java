@@ -1,5 +1,7 @@
 package com.brilevik.stub.server;
 
+import com.baidu.mapapi.model.LatLng;
+import com.baidu.mapapi.utils.DistanceUtil;
 import com.brilevik.domain.model.*;
 import com.brilevik.domain.msg.*;
 import com.brilevik.domain.req.*;
@@ -141,14 +143,7 @@ public final class Backend {
 	private final List<Trip> trips = new ArrayList<Trip>();
 	private final Map<String, InetSocketAddress> addrs = new HashMap<String, InetSocketAddress>();
 	private final Map<String, byte[]> files = new HashMap<String, byte[]>();
-	private final ScheduledExecutorService later = Executors.newSingleThreadScheduledExecutor(new ThreadFactory() {
-		@Override
-		public Thread newThread(Runnable r) {
-			Thread t = new Thread(r, "stand-in car");
-			t.setDaemon(true);
-			return t;
-		}
-	});
+	private final ScheduledExecutorService later = Executors.newSingleThreadScheduledExecutor(StandInServer.daemons("stand-in car"));
 	private int liteVersion;
 
 	Backend(File seedFile, DatagramSocket udp) {
@@ -423,7 +418,8 @@ public final class Backend {
 		double bestD = FIND_RANGE;
 		for (Car c : cars.values()) {
 			if (c.online && c.matchCode != null && hasFix(c)) {
-				double d = distance(lat, lon, c.device.getCurrent_lat(), c.device.getCurrent_lon());
+				double d = DistanceUtil.getDistance(new LatLng(lat, lon),
+						new LatLng(c.device.getCurrent_lat(), c.device.getCurrent_lon()));
 				if (d <= bestD) {
 					best = c;
 					bestD = d;
@@ -992,13 +988,5 @@ public final class Backend {
 		Calendar c = Calendar.getInstance();
 		c.setTime(d);
 		return c.get(Calendar.YEAR) * 1000L + c.get(Calendar.DAY_OF_YEAR);
-	}
-
-	/** Great-circle distance in metres (as Team.searchNearBy measures it). */
-	static double distance(double lat1, double lon1, double lat2, double lon2) {
-		double dLat = Math.toRadians(lat2 - lat1), dLon = Math.toRadians(lon2 - lon1);
-		double a = Math.sin(dLat / 2) * Math.sin(dLat / 2)
-				+ Math.cos(Math.toRadians(lat1)) * Math.cos(Math.toRadians(lat2)) * Math.sin(dLon / 2) * Math.sin(dLon / 2);
-		return 6371000 * 2 * Math.atan2(Math.sqrt(a), Math.sqrt(1 - a));
 	}
 }
