@@ -3,6 +3,7 @@ package com.brilevik.lite;
 import android.app.Application;
 
 import com.ab.image.AbImageLoader;
+import com.brilevik.lite.util.SoundUtil;
 import com.brilevik.utility.InfoUtil;
 
 /**
@@ -17,6 +18,7 @@ public class App extends Application {
 	public void onCreate() {
 		super.onCreate();
 		InfoUtil.setApp(this);
+		SoundUtil.playSound(-100);
 		imageLoader = new AbImageLoader(this);
 	}
 }

@@ -18,6 +18,7 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.UnknownHostException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -369,10 +370,10 @@ public class UDPCore {
 	    		LogUtil.d(TAG, e);
 	    	}
 		}else if(buf[0] == 1){
-			// Leading byte 1 means raw data. The whole buffer, type byte included, is passed on as
-			// the extra.
+			// Leading byte 1 means raw data. The received bytes, type byte included, are passed on
+			// as the extra.
 			in.setAction("com.brilevik.network.KEEP_ALIVE_VOICE");
-			in.putExtra("pay_load", buf);
+			in.putExtra("pay_load", Arrays.copyOf(buf, data.getLength()));
 		}
 		InfoUtil.getApp().sendBroadcast(in);
     }

@@ -109,8 +109,10 @@ public class ActBluetoothRemoteControl<K> extends ActBase implements OnItemClick
 	
 	public void scan(View view){
 		mBluetoothAdapter.cancelDiscovery();
-		// Stops any discovery in progress and empties the device list.
+		// Restarts discovery with an empty device list.
 		devices.clear();
+		updateDisplay();
+		mBluetoothAdapter.startDiscovery();
 	}
 
 	@Override

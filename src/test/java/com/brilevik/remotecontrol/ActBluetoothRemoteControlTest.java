@@ -1,6 +1,7 @@
 package com.brilevik.remotecontrol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -40,5 +41,27 @@ public class ActBluetoothRemoteControlTest {
 		assertEquals("Other[66:77:88:99:AA:BB]", list.getAdapter().getItem(1));
 		list.performItemClick(null, 1, 1);
 		assertEquals("66:77:88:99:AA:BB", prefs.getString(ActBluetoothRemoteControl.KEY_BLUETOOTH_REMOTE_DEVICE, null));
+	}
+
+	@Test
+	public void searchAgainEmptiesTheListAndListsWhatItFinds() {
+		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		ActBluetoothRemoteControl<?> act = Robolectric.setupActivity(ActBluetoothRemoteControl.class);
+		act.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE,
+				adapter.getRemoteDevice("00:11:22:33:44:55")));
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView list = (ListView) act.findViewById(R.id.ll_connect_result);
+		assertEquals(1, list.getAdapter().getCount());
+
+		act.findViewById(R.id.btn_start_sacn).performClick();
+		assertEquals(0, list.getAdapter().getCount());
+		assertTrue(adapter.isDiscovering());
+		act.sendBroadcast(new Intent(BluetoothDevice.ACTION_FOUND).putExtra(BluetoothDevice.EXTRA_DEVICE,
+				adapter.getRemoteDevice("66:77:88:99:AA:BB")));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, list.getAdapter().getCount());
+		list.performItemClick(null, 0, 0);
+		assertEquals("66:77:88:99:AA:BB", PreferenceManager.getDefaultSharedPreferences(act)
+				.getString(ActBluetoothRemoteControl.KEY_BLUETOOTH_REMOTE_DEVICE, null));
 	}
 }

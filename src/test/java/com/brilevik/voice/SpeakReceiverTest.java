@@ -1,5 +1,6 @@
 package com.brilevik.voice;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowAudioTrack;
 
 import java.lang.reflect.Field;
+import java.nio.Buffer;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
@@ -106,9 +108,20 @@ public class SpeakReceiverTest {
 			// The server's relay: the packet goes back to the app's socket, which broadcasts it.
 			server.send(new DatagramPacket(packet, packet.length, received.getSocketAddress()));
 			Waits.until("Speaker to play the packet", () -> played.count() > 0);
+			assertEquals(packet.length,
+					Waits.lastBroadcast("com.brilevik.network.KEEP_ALIVE_VOICE").getByteArrayExtra("pay_load").length);
 			short[] pcm = VoiceTestKit.samples(played.get(0));
 			assertEquals(C.samplesPerFrame, pcm.length);
 			assertTrue("RMS " + VoiceTestKit.rms(pcm), VoiceTestKit.rms(pcm) > 1000);
+			Speaker.shutdownSpeaker();
+			C.decReset();
+			byte[] audio = Arrays.copyOfRange(packet, 3 + idLength + teamLength, packet.length);
+			((Buffer) C.decStream).clear();
+			C.decStream.put(audio);
+			byte[] decoded = new byte[2 * C.dec(audio.length)];
+			C.decPcm.position(0);
+			C.decPcm.get(decoded);
+			assertArrayEquals(decoded, played.get(0));
 			assertEquals(0, exitRequests().size());
 		} finally {
 			if (!wasStarted) {

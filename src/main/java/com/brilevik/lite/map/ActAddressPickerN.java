@@ -49,11 +49,6 @@ public class ActAddressPickerN extends ActBaseGoogle implements
 	private int requestCodeAct = 0;
 	private static ProgressDialog progressDdialog;
 	/**
-	 * Starts one above Integer.MIN_VALUE, so no generated tag equals the MIN_VALUE default that
-	 * onResponse uses when the "tag" extra is missing.
-	 */
-	public static volatile int REQ_TAG_GENERATOR = -2147483647;
-	/**
 	 * Built on the thread that constructs the activity, so map and dialog changes made here run
 	 * there. what 0 carries address, lat and lng in its data; what 1 means the lookup failed.
 	 */

@@ -53,7 +53,7 @@ public class ActFindCarN extends ActBaseGoogle implements OnMapReadyCallback {
      * SimpleDateFormat is not thread-safe, and this shared instance is used where the toasts are
      * built.
      */
-    private static final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+    private static final SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     private static final SimpleDateFormat format = new SimpleDateFormat("yyyy:MM:dd HH:ss");
 
     @AbIocView(id = R.id.map)
@@ -284,6 +284,9 @@ public class ActFindCarN extends ActBaseGoogle implements OnMapReadyCallback {
                     AbToastUtil.showToast(getApplicationContext(), getString(R.string.time_update) + t);
                 }
             } else {
+                if(dialog != null && dialog.isShowing()){
+                    dialog.dismiss();
+                }
                 AbToastUtil.showToast(ActFindCarN.this, getString(R.string.get_time_fail));
             }
         }

@@ -15,8 +15,11 @@ import android.widget.TextView;
 
 import com.brilevik.domain.model.Device;
 import com.brilevik.domain.model.User;
+import com.brilevik.lite.ActBase;
 import com.brilevik.lite.R;
 import com.brilevik.utility.InfoUtil;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.model.LatLng;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -75,6 +78,30 @@ public class ActAddressTest {
 		slot(screen, 1).findViewById(R.id.iv_delete).performClick();
 		assertEquals("", name(slot(screen, 1)));
 		assertEquals("", name(slot(Robolectric.setupActivity(ActAddress.class), 1)));
+	}
+
+	@Test
+	public void fourAddressesPickedInOneRunAreEachShownAndSent() throws Exception {
+		MapTestKit.login("sampleuser");
+		// As at the start of a run, where a picker counting tags of its own would draw the ones that
+		// the screens opened before it hold.
+		ActBase.REQ_TAG_GENERATOR = ActAddressPickerN.REQ_TAG_GENERATOR;
+		ActAddress screen = Robolectric.setupActivity(ActAddress.class);
+		String sent = screen.getString(R.string.send_address_successful);
+		for (int i = 0; i < 4; i++) {
+			slot(screen, i).performClick();
+			ShadowActivity.IntentForResult open = shadowOf(screen).getNextStartedActivityForResult();
+			ActAddressPickerN picker = Robolectric.buildActivity(ActAddressPickerN.class, open.intent).setup().get();
+			GoogleMap map = MapTestKit.map(picker);
+			MapTestKit.answer(picker.geocoder, "地址" + i, 23.12, 113.32);
+			map.longClick(new LatLng(23.12, 113.32));
+			until("the address", () -> map.getMarkers().size() == 1);
+			ShadowToast.reset();
+			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+			until(sent, () -> sent.equals(ShadowToast.getTextOfLatestToast()));
+			shadowOf(screen).receiveResult(open.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+			assertEquals("地址" + i, name(slot(screen, i)));
+		}
 	}
 
 	@Test
