@@ -35,7 +35,7 @@ public class ActAddressPickerNTest {
 	}
 
 	/** Confirms the send question and waits for the success toast. */
-	private static void confirmSent(Activity picker) throws Exception {
+	static void confirmSent(Activity picker) throws Exception {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		String sent = picker.getString(R.string.send_address_successful);
 		until(sent, () -> sent.equals(ShadowToast.getTextOfLatestToast()));

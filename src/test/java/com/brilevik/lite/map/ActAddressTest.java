@@ -87,7 +87,6 @@ public class ActAddressTest {
 		// the screens opened before it hold.
 		ActBase.REQ_TAG_GENERATOR = ActAddressPickerN.REQ_TAG_GENERATOR;
 		ActAddress screen = Robolectric.setupActivity(ActAddress.class);
-		String sent = screen.getString(R.string.send_address_successful);
 		for (int i = 0; i < 4; i++) {
 			slot(screen, i).performClick();
 			ShadowActivity.IntentForResult open = shadowOf(screen).getNextStartedActivityForResult();
@@ -97,8 +96,7 @@ public class ActAddressTest {
 			map.longClick(new LatLng(23.12, 113.32));
 			until("the address", () -> map.getMarkers().size() == 1);
 			ShadowToast.reset();
-			ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-			until(sent, () -> sent.equals(ShadowToast.getTextOfLatestToast()));
+			ActAddressPickerNTest.confirmSent(picker);
 			shadowOf(screen).receiveResult(open.intent, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
 			assertEquals("地址" + i, name(slot(screen, i)));
 		}
