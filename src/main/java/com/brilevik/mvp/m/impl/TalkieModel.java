@@ -153,17 +153,18 @@ public class TalkieModel implements ITalkieModel {
 		if (iconSet != null && iconSet.length >= 16 && last != null && now != null){
 			LatLng lastLoc = new LatLng(last.getLatitude(), last.getLongitude());
 			double distance = DistanceUtil.getDistance(lastLoc, now);
-			// e has now's latitude and last's longitude, so dx1 is the north-south leg. h lies in
-			// 0..PI/2 when moving south, else PI..3PI/2: due south gives PI/2, index 2; due east
-			// or west PI, index 4; due north 3PI/2, index 6.
+			// e has now's latitude and last's longitude, so dx1 is the north-south leg. h turns
+			// clockwise from east: due east gives 0, index 0; due south PI/2, index 2; due west PI,
+			// index 4; due north 3PI/2, index 6.
 			LatLng e = new LatLng(now.latitude, lastLoc.longitude);
 			double dx1 = DistanceUtil.getDistance(lastLoc, e);
+			boolean east = now.longitude > lastLoc.longitude;
 			if (distance != 0){
 				double h = 0;
 				if (lastLoc.latitude - now.latitude > 0){
-					h = Math.asin(dx1 / distance);
+					h = east ? Math.asin(dx1 / distance) : Math.PI - Math.asin(dx1 / distance);
 				}else{
-					h = Math.PI + Math.asin(dx1 / distance);
+					h = east ? 2 * Math.PI - Math.asin(dx1 / distance) : Math.PI + Math.asin(dx1 / distance);
 				}
 				// 16 sectors of PI/8: leader icons are 0-7, member icons 8-15
 				double step = Math.PI / 8;

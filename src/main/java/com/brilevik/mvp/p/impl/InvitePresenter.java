@@ -31,6 +31,10 @@ public class InvitePresenter implements IInvitePresenter {
 
 	private IInviteView view;
 	private IInviteModel model;
+	/**
+	 * The team being joined; it becomes current only when the server accepts the join.
+	 */
+	private Team joining;
 
 	public InvitePresenter(IInviteView view) {
 		this.view = view;
@@ -69,25 +73,19 @@ public class InvitePresenter implements IInvitePresenter {
 			team.setTeamLead(new Session(u));
 		}
 
-		// The team is made current and saved before the server answers; onResponse saves it again
-		// on success, and on failure it stays current.
-		TeamModel.getInstance().setCurrentTeam(team);
-		TeamModel.getInstance().saveTeam(team);
-		InfoUtil.setCurrentTeam(team);
-		// Needs a logged-in user; the joining member is always sent with the user type.
+		// The team is made current and saved only when the server accepts the join, in onResponse.
+		joining = team;
+		// The joining member is the user, else the device, sent with its own type.
+		Session me = InfoUtil.getUser() != null ? new Session(InfoUtil.getUser())
+				: new Session(InfoUtil.getDevice());
 		ReqTeamJoin req = new ReqTeamJoin("" + team.getTeamId(), ""
-				+ InfoUtil.getUser().getPk(), "" + Session.TYPE_USER, ""
+				+ me.getId(), "" + me.getSource(), ""
 				+ team.getTeamLead().getSource());
 
 		((Activity) view).sendBroadcast(new Intent("com.brilevik.network.SEND_REQUEST")
 				.setPackage(((Activity) view).getPackageName())
 				.putExtra("param", req).putExtra("tag", REQ_JOIN_TEAM));
 		view.showProgress(InfoUtil.getApp().getString(R.string.adding_team));
-		// REENTER_TEAM is broadcast without waiting for the reply; an open InviteFriendView
-		// finishes itself when it receives it.
-		InfoUtil.getApp().sendBroadcast(
-				new Intent("com.brilevik.action.REENTER_TEAM")
-						.setPackage(InfoUtil.getApp().getPackageName()));
 	}
 
 	/**
@@ -135,10 +133,15 @@ public class InvitePresenter implements IInvitePresenter {
 			RespTeamJoin join = JSONUtil.getGson().fromJson(resp,
 					RespTeamJoin.class);
 			if ("100".equals(join.getCode())) {
+				TeamModel.getInstance().setCurrentTeam(joining);
 				TeamModel.getInstance().saveTeam(TeamModel
 						.getInstance().getCurrentTeam());
 				InfoUtil.setCurrentTeam(TeamModel
 						.getInstance().getCurrentTeam());
+				// An open InviteFriendView finishes itself when it receives REENTER_TEAM.
+				InfoUtil.getApp().sendBroadcast(
+						new Intent("com.brilevik.action.REENTER_TEAM")
+								.setPackage(InfoUtil.getApp().getPackageName()));
 				view.close();
 			} else
 				AbToastUtil.showToast((Activity) view, InfoUtil

@@ -99,6 +99,12 @@ public class TalkieModelTest {
 		TeamModel.getInstance().setCurrentTeam(InfoUtil.getDefaultTeam());
 		assertEquals(106, model.getAngleIcon(north));
 		assertEquals(102, model.getAngleIcon(south));
+		assertEquals(100, model.getAngleIcon(new LatLng(30.0, 120.001)));
+		assertEquals(104, model.getAngleIcon(new LatLng(30.0, 119.999)));
+		assertEquals(101, model.getAngleIcon(new LatLng(29.999, 120.001)));
+		assertEquals(103, model.getAngleIcon(new LatLng(29.999, 119.999)));
+		assertEquals(105, model.getAngleIcon(new LatLng(30.001, 119.999)));
+		assertEquals(107, model.getAngleIcon(new LatLng(30.001, 120.001)));
 	}
 
 	private static BDLocation fix(int type, double lat) {

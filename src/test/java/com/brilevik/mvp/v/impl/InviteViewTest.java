@@ -4,6 +4,8 @@ import static com.brilevik.lite.Waits.until;
 import static com.brilevik.network.PushKit.ME;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +13,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.brilevik.domain.model.Device;
 import com.brilevik.domain.model.Team;
 import com.brilevik.domain.msg.MessageTypes;
 import com.brilevik.domain.msg.UdpPayLoad;
@@ -90,14 +93,43 @@ public class InviteViewTest {
 				new Intent(app, InviteView.class).putExtra("pay_load", pl)).setup().get();
 		assertEquals("3-5-9:7 车主" + app.getString(R.string.invite_you_add) + "车2", message(view));
 
+		Team before = TeamModel.getInstance().getCurrentTeam();
 		view.findViewById(R.id.btn_accept).performClick();
 		String fail = app.getString(R.string.add_team_fail);
 		until("the failure toast", () -> ShadowToast.getTextOfLatestToast() != null);
 		assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().matches(fail + ".+"));
 		assertFalse(view.isFinishing());
+		// the team never joined is neither current nor kept, and no screen is told to re-enter
+		assertSame(before, TeamModel.getInstance().getCurrentTeam());
+		assertSame(before, InfoUtil.getCurrentTeam());
+		for (Team t : TeamModel.getInstance().getHistoryTeams()) {
+			assertNotEquals(2L, (long) t.getTeamId());
+		}
+		for (Intent i : shadowOf(app).getBroadcastIntents()) {
+			assertNotEquals("com.brilevik.action.REENTER_TEAM", i.getAction());
+		}
 
 		view.findViewById(R.id.btn_deny).performClick();
 		assertTrue(view.isFinishing());
+	}
+
+	@Test
+	public void aDeviceWithNoUserJoinsAsTheDevice() throws Exception {
+		InfoUtil.cleanUserInfo();
+		Device car = new Device();
+		car.setPk(3L);
+		car.setImei_number("imei-3");
+		InfoUtil.saveDevice(car);
+		UdpPayLoad pl = new UdpPayLoad();
+		pl.setType(MessageTypes.TEAM_INVITE);
+		pl.setPl(JsonParser.parseString("{\"from\":\"3\",\"teamId\":\"3\",\"teamName\":\"车3\",\"teamSource\":\"1\","
+				+ "\"inviterName\":\"车主\",\"invitationTime\":0}"));
+		InviteView view = Robolectric.buildActivity(InviteView.class,
+				new Intent(app, InviteView.class).putExtra("pay_load", pl)).setup().get();
+		view.findViewById(R.id.btn_accept).performClick();
+		until("the join reply", view::isFinishing);
+		assertEquals(3L, (long) TeamModel.getInstance().getCurrentTeam().getTeamId());
+		assertTrue(Team.getTeam(3L).allMembersKey().contains(3L));
 	}
 
 	private static String message(InviteView view) {
