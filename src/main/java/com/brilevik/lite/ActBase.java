@@ -246,6 +246,7 @@ public class ActBase extends AbActivity{
 
 	protected final void sendMessage(BaseMsg msg) {
 		Intent in = new Intent("com.brilevik.network.KEEP_ALIVE");
+		in.setPackage(getPackageName());
 		in.putExtra("message", msg);
 		sendBroadcast(in);
 	}

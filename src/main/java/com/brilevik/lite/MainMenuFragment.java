@@ -132,7 +132,7 @@ public class MainMenuFragment extends Fragment{
 		ReqMatchByCode req = new ReqMatchByCode();
 		req.setwUrl(pairUrl);
 		req.setUser_pk(""+ InfoUtil.getUser().getPk() );
-		getActivity().sendBroadcast( new Intent("com.brilevik.network.SEND_REQUEST").putExtra("param", req)
+		getActivity().sendBroadcast( new Intent("com.brilevik.network.SEND_REQUEST").setPackage(getActivity().getPackageName()).putExtra("param", req)
 				.putExtra("tag", ActCarPair.REQ_DO_MATCH) );
 	}
 	
@@ -161,7 +161,7 @@ public class MainMenuFragment extends Fragment{
 				startActivityForResult(new Intent(getActivity(), ActAddress.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP ), 1 );
 			}
 		} else if (position == 2) {
-			if (clz != ActRemoteForNetWork.class ) {
+			if (clz != ActRemoteControl.class ) {
 				startActivity(new Intent(getActivity(), ActRemoteControl.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP ));
 			}
 		} else if (position == 3) {

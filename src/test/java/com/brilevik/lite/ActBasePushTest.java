@@ -73,6 +73,7 @@ public class ActBasePushTest {
 		join(ME);
 		join("469");
 		act.sendMessage(location(ME, "30.5"));
+		assertEquals(app.getPackageName(), Waits.lastBroadcast(KeepAliveReceiver.ACTION_KEEP_ALIVE).getPackage());
 		assertEquals("30.5", PushKit.receiveJson(mate, MessageTypes.TEAM_LOCATION).getAsJsonObject("pl").get("lat").getAsString());
 
 		mate.send(UDPCore.getInstance().getPacket(location("469", "31.5")));

@@ -63,8 +63,9 @@ public class ActAddress extends ActBase {
             Cursor c = downloadManager.query(q);
             if (c.moveToFirst()) {
                 String uri = c.getString(c.getColumnIndex(DownloadManager.COLUMN_LOCAL_URI));
-                installNewApk(uri);
+                installNewApk(Uri.parse(uri).getPath());
             }
+            c.close();
         }
     };
 
@@ -101,7 +102,7 @@ public class ActAddress extends ActBase {
     private void checkNewVersion() {
         downloadManager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         ReqCheckLiteVersion check = new ReqCheckLiteVersion("android", "" + InfoUtil.getVerc());
-        sendBroadcast(new Intent("com.brilevik.network.SEND_REQUEST").putExtra("param", check)
+        sendBroadcast(new Intent("com.brilevik.network.SEND_REQUEST").setPackage(getPackageName()).putExtra("param", check)
                 .putExtra("tag", REQ_NEW_VERSION));
     }
 
@@ -109,7 +110,7 @@ public class ActAddress extends ActBase {
         ReqGetUserInfo req = new ReqGetUserInfo();
         req.setPassWord(InfoUtil.getUser().getLogin_pwd());
         req.setUserName(InfoUtil.getUser().getLogin_no());
-        sendBroadcast(new Intent("com.brilevik.network.SEND_REQUEST").putExtra("param", req)
+        sendBroadcast(new Intent("com.brilevik.network.SEND_REQUEST").setPackage(getPackageName()).putExtra("param", req)
                 .putExtra("tag", REQ_LOGIN));
     }
 
@@ -246,6 +247,10 @@ public class ActAddress extends ActBase {
 
             @Override
             public void PositiveOnClick() {
+                if (InfoUtil.getUser().getDefaultDevice() == null) {
+                    showDialog();
+                    return;
+                }
                 ReqDestination req = new ReqDestination(add.getAddress(),
                         Double.toString(add.getLatitiude()),
                         Double.toString(add.getLongitude()),
@@ -284,9 +289,16 @@ public class ActAddress extends ActBase {
                     AbToastUtil.showToast(ActAddress.this, getString(R.string.send_address_fail));
                 }
             } else {
+                progressDdialog.dismiss();
                 AbToastUtil.showToast(ActAddress.this, getString(R.string.send_address_fail));
             }
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        unregisterReceiver(downloadBr);
     }
 
     @Override

@@ -183,8 +183,8 @@ public class ActAddressPickerN extends ActBaseGoogle implements
 		registerNetReceiver();
 		SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
 				.findFragmentById(R.id.map);
-		// mMap stays null until onMapReady. The handler and onActivityResult use it without a
-		// check.
+		// mMap stays null until onMapReady. The handler uses it without a check; onActivityResult
+		// waits for it.
 		mapFragment.getMapAsync(this);// 刷新地图
 	}
 
@@ -312,9 +312,21 @@ public class ActAddressPickerN extends ActBaseGoogle implements
 	
 	
 	@Override
-	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+	protected void onActivityResult(final int requestCode, final int resultCode, final Intent data) {
 		if (requestCode == REQUEST_CODE_AUTOCOMPLETE) {
 			if (resultCode == RESULT_OK) {
+				// A recreated screen gets the place before its map: it is handled once the map is
+				// ready.
+				if (mMap == null) {
+					((SupportMapFragment) getSupportFragmentManager().findFragmentById(R.id.map))
+							.getMapAsync(new OnMapReadyCallback() {
+								@Override
+								public void onMapReady(GoogleMap map) {
+									onActivityResult(requestCode, resultCode, data);
+								}
+							});
+					return;
+				}
 				Place place = PlaceAutocomplete.getPlace(this, data);
 				Log.e("Tag", "Place: " 
 						 + place.getAddress() 
@@ -325,6 +337,10 @@ public class ActAddressPickerN extends ActBaseGoogle implements
 
 				
 				final CharSequence address = place.getAddress();
+				if (address == null) {
+					Toast.makeText(this, getString(R.string.address_analyze_error), Toast.LENGTH_SHORT).show();
+					return;
+				}
 				Log.e("address", address.toString());
 				mMap.clear();
 				PlacePicker.IntentBuilder builder = new PlacePicker.IntentBuilder();

@@ -93,4 +93,15 @@ public class ActAddressPickerNTest {
 		confirmSent(picker);
 		assertEquals("广州塔", shadowOf(picker).getResultIntent().getStringExtra("address"));
 	}
+
+	@Test
+	public void aPlaceGivenBackBeforeTheMapIsReadyIsMarkedOnceItIs() throws Exception {
+		MapTestKit.login("sampleuser");
+		// a screen recreated on return from the search gets the place before its map
+		ActAddressPickerN picker = Robolectric.buildActivity(ActAddressPickerN.class).create().start().get();
+		picker.onActivityResult(0, Activity.RESULT_OK, new Intent().putExtra("address", "广州塔")
+				.putExtra("lat", 23.1066).putExtra("lng", 113.3245));
+		GoogleMap map = MapTestKit.map(picker);
+		assertEquals("广州塔", map.getMarkers().get(0).getTitle());
+	}
 }

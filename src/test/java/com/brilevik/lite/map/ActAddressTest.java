@@ -2,6 +2,7 @@ package com.brilevik.lite.map;
 
 import static com.brilevik.lite.Waits.until;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,7 @@ import com.brilevik.domain.model.Device;
 import com.brilevik.domain.model.User;
 import com.brilevik.lite.ActBase;
 import com.brilevik.lite.R;
+import com.brilevik.lite.Waits;
 import com.brilevik.utility.InfoUtil;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.model.LatLng;
@@ -28,6 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -113,6 +116,40 @@ public class ActAddressTest {
 		user.setDefaultDevice(unknown);
 		InfoUtil.saveUser(user);
 		send(screen, 0, R.string.send_address_fail);
+	}
+
+	@Test
+	public void anEmptyReplyClosesTheProgressAndAnUnpairedUserIsAskedToPair() throws Exception {
+		MapTestKit.login("sampleuser");
+		ActAddress screen = pick(0, "海珠区");
+		slot(screen, 0).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		Dialog progress = ShadowDialog.getLatestDialog();
+		int tag = Waits.lastBroadcast("com.brilevik.network.SEND_REQUEST").getIntExtra("tag", 0);
+		screen.onResponse(screen, new Intent().putExtra("tag", tag).putExtra("resp", ""));
+		assertFalse(progress.isShowing());
+		String fail = screen.getString(R.string.send_address_fail);
+		assertEquals(fail, ShadowToast.getTextOfLatestToast());
+		String sent = screen.getString(R.string.send_address_successful);
+		until("the real reply", () -> ShadowToast.showedToast(sent));
+
+		// paired when the screen opened, unpaired since
+		User user = InfoUtil.getUser();
+		user.setDefaultDevice(null);
+		InfoUtil.saveUser(user);
+		slot(screen, 0).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(screen.getString(R.string.main_hint_client),
+				((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_html_text)).getText().toString());
+	}
+
+	@Test
+	public void firstOpeningRefreshesTheUserOnlyWithinTheApp() throws Exception {
+		MapTestKit.login("sampleuser");
+		Robolectric.buildActivity(ActAddress.class, new Intent().putExtra("first", true)).setup();
+		assertEquals(InfoUtil.getApp().getPackageName(), Waits.lastBroadcast("com.brilevik.network.SEND_REQUEST").getPackage());
 	}
 
 	@Test

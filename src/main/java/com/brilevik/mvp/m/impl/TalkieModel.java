@@ -95,7 +95,8 @@ public class TalkieModel implements ITalkieModel {
 		    		msg.setTo(team.getTeamId() + "");
 		    		msg.setMsgId(System.currentTimeMillis() + "");
 		    		// Sending happens wherever this broadcast action is received.
-		    		Intent intent = new Intent("com.brilevik.network.KEEP_ALIVE");
+		    		Intent intent = new Intent("com.brilevik.network.KEEP_ALIVE")
+		    				.setPackage(InfoUtil.getApp().getPackageName());
 		    		intent.putExtra("message", msg);
 		    		InfoUtil.getApp().sendBroadcast(intent);
 				}
