@@ -168,7 +168,7 @@ public class ActFindCarN extends ActBaseGoogle implements OnMapReadyCallback {
             dialog = DialogUtiil.showProgressDialog(this, getString(R.string.queting_before_two_day_address));
             AbTaskItem item = new AbTaskItem();
             // get() fetches the path and keeps the raw reply; update() passes it to updatePath. If
-            // post throws, path stays null, and updatePath does nothing with null.
+            // post throws, path stays null, and updatePath closes the progress and tells the failure.
             item.setListener(new AbTaskListener() {
                 String path;
 
@@ -217,6 +217,11 @@ public class ActFindCarN extends ActBaseGoogle implements OnMapReadyCallback {
                 }
                 AbToastUtil.showToast(this, getString(R.string.no_record));
             }
+        } else {
+            if(dialog != null && dialog.isShowing()){
+                dialog.dismiss();
+            }
+            AbToastUtil.showToast(this, getString(R.string.get_address_fail));
         }
     }
 

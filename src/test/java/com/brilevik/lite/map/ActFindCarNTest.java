@@ -80,5 +80,17 @@ public class ActFindCarNTest {
 		String none = screen.getString(R.string.no_record);
 		until(none, () -> none.equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(map.getMarkers().isEmpty());
+
+		// nothing answers on port 1: the path request throws
+		String server = InfoUtil.getHttpServer();
+		InfoUtil.setHttpServer("http://dev.app-server.example:1/app");
+		try {
+			screen.findViewById(R.id.btn_lasttwodays_loc).performClick();
+			String fail = screen.getString(R.string.get_address_fail);
+			until(fail, () -> fail.equals(ShadowToast.getTextOfLatestToast()));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		} finally {
+			InfoUtil.setHttpServer(server);
+		}
 	}
 }
