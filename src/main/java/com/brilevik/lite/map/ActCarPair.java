@@ -106,12 +106,12 @@ public class ActCarPair extends ActBase implements SensorEventListener {
 		if (tag == REQ_FIND_MATCH_CODE) {
 			AbDialogUtil.removeDialog(this);
 			RespMatchCodeFind rp = JSONUtil.getGson().fromJson(res, RespMatchCodeFind.class);
-			// Any exception while building the code dialog is dropped, and monitor then stays
-			// false.
+			// Any exception while building the code dialog is dropped; shaking starts a new
+			// search again.
 			try {
 				findMathCodeResult(rp);
 			} catch (Exception e) {
-
+				monitor = true;
 			}
 		}
 		if (tag == REQ_DO_MATCH) {
@@ -205,14 +205,9 @@ public class ActCarPair extends ActBase implements SensorEventListener {
 			buidler.setPositiveButton(getString(R.string.confirm), new DialogInterface.OnClickListener() {
 				public void onClick(DialogInterface dialog, int which) {
 					String t = edit.getText().toString();
-					// Spaces at either end are ignored; otherwise the codes must match exactly,
-					// case included.
-					if (t != null && t.trim().equals(mc.getMatchCode().trim())) {
-						doMatch(mc);
-					} else {
-						AbToastUtil.showToast(ActCarPair.this, R.string.match_code_error);
-						monitor = true;
-					}
+					// The server checks the typed code, spaces at either end ignored; its refusal
+					// comes back to doMatchResult.
+					doMatch(mc, t.trim());
 				}
 			});
 
@@ -232,14 +227,15 @@ public class ActCarPair extends ActBase implements SensorEventListener {
 	/**
 	 * Begin match
 	 * @param mc
+	 * @param code the code the user typed
 	 */
-	private void doMatch(MatchCode mc) {
+	private void doMatch(MatchCode mc, String code) {
 		// Kept so doMatchResult can save it and make it the user's default device after success.
 		matchDevice = mc.getDevice();
 		// Closed by removeDialog when the REQ_DO_MATCH reply arrives.
 		AbDialogUtil.showAlertDialog(this, getString(R.string.match_inprogress));
 		ReqMatchByCode req = new ReqMatchByCode("" + InfoUtil.getUser().getPk(), "" + mc.getDevice().getPk(),
-				mc.getMatchCode());
+				code);
 		// setPackage keeps the broadcast inside this app. The tag routes the reply back to
 		// onResponse.
 		sendBroadcast(new Intent("com.brilevik.network.SEND_REQUEST").setPackage(getPackageName())

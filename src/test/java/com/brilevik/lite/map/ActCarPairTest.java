@@ -19,7 +19,9 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.brilevik.domain.model.User;
+import com.brilevik.domain.req.ReqMatchByCode;
 import com.brilevik.lite.R;
+import com.brilevik.lite.Waits;
 import com.brilevik.stub.server.StandInServer;
 import com.brilevik.utility.InfoUtil;
 
@@ -81,7 +83,10 @@ public class ActCarPairTest {
 		shake(2, 3, 19);
 		AlertDialog code = codeDialog(null);
 		answer(code, "1357");
-		assertEquals(app.getString(R.string.match_code_error), ShadowToast.getTextOfLatestToast());
+		// the server, not the screen, checks the typed code
+		assertEquals("1357", ((ReqMatchByCode) Waits.lastBroadcast("com.brilevik.network.SEND_REQUEST")
+				.getSerializableExtra("param")).getMatchCode());
+		until("the refusal", () -> ShadowToast.showedToast(app.getString(R.string.match_code_error)));
 		shake(2, 3, 19);
 		code = codeDialog(code);
 		code.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
