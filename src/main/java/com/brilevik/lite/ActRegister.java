@@ -120,8 +120,10 @@ public class ActRegister extends ActBase {
 				AbToastUtil.showToast(this,
 						getString(R.string.identifying_code_ten_a_day));
 			} else {
-				if (times == 0) {
+				// A day after its first request the window starts again.
+				if (times == 0 || System.currentTimeMillis() - firstRequestVerifyCode > ONE_DAY) {
 					firstRequestVerifyCode = System.currentTimeMillis();
+					times = 0;
 				} else if (times >= 10) {
 					times = 0;
 				}

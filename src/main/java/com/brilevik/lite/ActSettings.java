@@ -130,6 +130,7 @@ public class ActSettings extends ActBase {
 					saveOperator();
 				} catch (Exception e) {
 					e.printStackTrace();
+					AbToastUtil.showToast(ActSettings.this, getString(R.string.input_error));
 				}
 			}
 		});
