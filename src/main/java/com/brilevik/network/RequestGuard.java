@@ -129,7 +129,7 @@ public final class RequestGuard {
 
 		List<BasicNameValuePair> param = new ArrayList<BasicNameValuePair>();
 		prepareParams(req.getClass(), req, param);
-		HttpResponse resp = http.post(path, param, file);
+		HttpResponse resp = getCore().post(path, param, file);
 		res = getStr(resp);
 
 		return res;
@@ -175,7 +175,7 @@ public final class RequestGuard {
 
 		List<BasicNameValuePair> param = new ArrayList<BasicNameValuePair>();
 		prepareParams(req.getClass(), req, param);
-		HttpResponse resp = http.get(path, param);
+		HttpResponse resp = getCore().get(path, param);
 		res = getStr(resp);
 
 		return res;
@@ -221,8 +221,12 @@ public final class RequestGuard {
 		int code = con.getResponseCode();
 		if (code == HttpStatus.SC_OK) {
 			is = con.getInputStream();
-			len = is.read(buffer);
-			res = new String(buffer, 0, len, "UTF-8");
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			while ((len = is.read(buffer)) != -1) {
+				baos.write(buffer, 0, len);
+			}
+			is.close();
+			res = new String(baos.toByteArray(), "UTF-8");
 		}
 
 		return res;

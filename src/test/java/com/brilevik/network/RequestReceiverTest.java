@@ -88,4 +88,18 @@ public class RequestReceiverTest {
 		assertEquals("/res/images/470/" + pic.getName(), r.getDesc());
 		assertEquals(4, stored(r.getDesc()).length);
 	}
+
+	@Test
+	public void rawUploadReadsTheWholeReply() throws Exception {
+		String name = new String(new char[9000]).replace('\0', 'p') + ".jpg";
+		RespSimple r = send(new Intent().putExtra("type", "RAW").putExtra("user", "470").putExtra("file", pic.getPath())
+				.putExtra("file_name", name), RespSimple.class);
+		assertEquals("/res/images/470/" + name, r.getDesc());
+	}
+
+	@Test
+	public void requestsGoAfterCloseCore() throws Exception {
+		RequestGuard.getInstance().closeCore();
+		getPassesTheFullAddress();
+	}
 }
