@@ -91,9 +91,10 @@ class PlayThread {
 			C.decStream.put(currentStream);
 			int decResult = C.dec(currentStream.length);
 			if (decResult < 0) {
-				throw new RuntimeException("" + decResult);
+				Log.e("AudioCodec", "decode: error " + decResult);
+				continue;
 			} else if (decResult == 0) {
-				return;
+				continue;
 			}
 			// Samples become bytes, so 960 samples are 1920 bytes, capped at the 3840-byte buffer.
 			decResult = decResult * Short.SIZE / Byte.SIZE;

@@ -76,4 +76,12 @@ public class AudioCodecTest {
 			assertTrue(crossings + " zero crossings in frame " + i, crossings >= 48 && crossings <= 58);
 		}
 	}
+
+	@Test
+	public void playsOnAfterAPacketTheDecoderRejects() throws Exception {
+		AudioCodec.playDirect(new byte[] { 3 }); // code 3 without its frame count
+		AudioCodec.playDirect(VoiceTestKit.encodeTone(3));
+		Waits.until("the good packet played", () -> played.count() > 0);
+		assertEquals(1, played.count());
+	}
 }
