@@ -108,9 +108,11 @@ public class Speaker {
                 C.decPcm.get(buf, 0, size);
 
                 // Checked again because shutdownSpeaker() may run on another thread while
-                // decoding.
-                if (!stopping && player != null) {
-                    player.write(buf, 0, size);
+                // decoding. The lock keeps it from releasing the player during the write.
+                synchronized (Speaker.class) {
+                    if (!stopping && player != null) {
+                        player.write(buf, 0, size);
+                    }
                 }
             }
         }
@@ -123,8 +125,8 @@ public class Speaker {
             stopping = true;
 
             if (playFuture != null) {
-                // Passing false does not interrupt the worker thread.
-                playFuture.cancel(false);
+                // Passing true interrupts the worker thread, which ends its loop.
+                playFuture.cancel(true);
                 playFuture = null;
             }
 
@@ -133,10 +135,12 @@ public class Speaker {
                 service = null;
             }
 
-            if (player != null) {
-                player.stop();
-                player.release();
-                player = null;
+            synchronized (Speaker.class) {
+                if (player != null) {
+                    player.stop();
+                    player.release();
+                    player = null;
+                }
             }
 
             stopping = false;
@@ -153,7 +157,7 @@ public class Speaker {
             @Override
             public Void call() throws Exception {
                 // 从缓冲区取出语音包放到List去处理
-                while (true) {
+                while (!Thread.currentThread().isInterrupted()) {
                     synchronized (buffer) {
                         // Looping re-checks the size after each wake-up, so a wake with an empty
                         // queue goes back to waiting.
@@ -178,6 +182,7 @@ public class Speaker {
                         play(temp);
                     }
                 }
+                return null;
             }
         });
     }

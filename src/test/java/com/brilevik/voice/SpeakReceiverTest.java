@@ -176,6 +176,32 @@ public class SpeakReceiverTest {
 		assertFalse(Speaker.isStarted());
 	}
 
+	@Test
+	public void shutdownEndsTheWorkerThread() throws Exception {
+		Speaker.shutdownSpeaker();
+		final int before = speakerThreads();
+		Speaker.startSpeaker();
+		Speaker.play("" + DEVICE_PK, new byte[] { 3 }); // the decoder rejects it and shuts the speaker down
+		Waits.until("the worker to end after the decode error", () -> !Speaker.isStarted() && speakerThreads() == before);
+		Speaker.startSpeaker();
+		Waits.until("the worker to wait", () -> speakerThreads() > before);
+		Speaker.shutdownSpeaker();
+		Waits.until("the worker to end", () -> speakerThreads() == before);
+	}
+
+	private static int speakerThreads() {
+		int n = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement e : stack) {
+				if (e.getClassName().startsWith(Speaker.class.getName())) {
+					n++;
+					break;
+				}
+			}
+		}
+		return n;
+	}
+
 	/** A voice packet as Microphone frames it: type 1, the two lengths, user id, team id, audio. */
 	private static byte[] packet(byte[] audio) {
 		byte[] id = ("" + DEVICE_PK).getBytes(StandardCharsets.UTF_8);
