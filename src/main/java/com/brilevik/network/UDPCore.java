@@ -67,7 +67,7 @@ public class UDPCore {
 	
 	private String packageName;
 	
-	private boolean started = false;
+	private volatile boolean started = false;
 	
 	private boolean stopping = false;
 	
@@ -109,13 +109,13 @@ public class UDPCore {
     }
     
     /**
-     * Starts the receive and send threads only when a network is available. If the threads already
-     * exist, it only logs.
+     * Starts the receive and send threads only when a network is available; without one it shuts
+     * them down. If the threads already exist, it only logs.
      */
     public void start() throws Exception{
     	this.getPackageName();
     	if(!this.isNetworkAvailable()){
-    		this.started = false;
+    		this.shutdown();
     	}else{
     		this.started = true;
     		if(this.receiveService != null){
@@ -128,23 +128,23 @@ public class UDPCore {
 						TAG,
         				"正在启动长连接服务"
     				);
+    			// The socket is made before either thread runs, and both loops use this run's
+    			// socket. shutdown() closes it, which ends these loops even after a later start().
+    			final DatagramSocket socket = this.socket = new DatagramSocket();
     			this.receiveService = Executors.newSingleThreadExecutor();
     	    	this.receiveFuture = this.receiveService.submit(new Callable<Void>() {
     				
     				@Override
     				public Void call() throws Exception {
-    					// The receive thread creates the socket, and the send loop sends on this
-    					// same socket.
-    					socket = new DatagramSocket();
     					try{
     						socket.send(getKeepAlivePacket());
     					}
     					catch(Exception e){
     						LogUtil.d(TAG, e);
     					}
-    					// Runs until shutdown() clears started. A failed receive is logged and
-    					// listening continues.
-    					while(started){
+    					// Runs until shutdown() clears started or closes the socket. A failed receive
+    					// is logged and listening continues.
+    					while(started && !socket.isClosed()){
     						try{
     							LogUtil.d(TAG, "开始监听......");
     							// Datagrams longer than 548 bytes are cut to fit this buffer.
@@ -165,7 +165,7 @@ public class UDPCore {
 
     				@Override
     				public Void call() throws Exception {
-    					while(started){
+    					while(started && !socket.isClosed()){
     						DatagramPacket data = null;
     						// Waits at most KEEP_ALIVE_INTERVAL for send() to notify. The size is
     						// checked again afterwards because the wait may time out.

@@ -4,12 +4,15 @@ import static com.brilevik.lite.Waits.until;
 import static com.brilevik.network.PushKit.ME;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import com.brilevik.domain.model.Team;
 import com.brilevik.domain.msg.MessageTypes;
@@ -94,6 +97,26 @@ public class ActBasePushTest {
 
 		act.shutdownKeepAliveService();
 		until("both UDP threads to end", () -> !UDPCore.getInstance().isAlive() && !PushKit.udpThreadsAlive());
+	}
+
+	@Test
+	public void startsAgainAfterRestartOrANetworkDrop() throws Exception {
+		PushKit.logIn();
+		PushKit.startPush();
+		InetSocketAddress before = PushKit.heard(ME);
+		UDPCore.getInstance().restart();
+		PushKit.waitForHeartbeat(before);
+		PushKit.stopPush(); // the threads before the restart end too
+
+		PushKit.startPush();
+		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+		NetworkInfo net = cm.getActiveNetworkInfo();
+		shadowOf(cm).setActiveNetworkInfo(null);
+		UDPCore.getInstance().start(); // the network is briefly down
+		shadowOf(cm).setActiveNetworkInfo(net);
+		before = PushKit.heard(ME);
+		UDPCore.getInstance().start();
+		PushKit.waitForHeartbeat(before);
 	}
 
 	private void join(String pk) throws Exception {
