@@ -88,6 +88,7 @@ public class RequestReceiver extends BroadcastReceiver {
 					in.putExtra(KEY_STRING_RESP, JSONUtil.getGson().toJson(res));
 				}
 
+				in.setPackage(InfoUtil.getApp().getPackageName());
 				InfoUtil.getApp().sendBroadcast(in);
 			}
 		});

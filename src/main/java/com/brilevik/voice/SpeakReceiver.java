@@ -51,6 +51,7 @@ public class SpeakReceiver extends BroadcastReceiver {
                 ReqTeamExit reqTeamExit = new ReqTeamExit("" + currentTeam.getTeamId(), "" + InfoUtil.getDevice().getPk());
                 Intent intent1 = new Intent("com.brilevik.network.SEND_REQUEST").putExtra("param", reqTeamExit);
                 intent1.putExtra("tag", -1);
+                intent1.setPackage(InfoUtil.getApp().getPackageName());
                 InfoUtil.getApp().sendBroadcast(intent1);
             }
             return;

@@ -71,6 +71,8 @@ public class RequestReceiverTest {
 		RespGetUserInfo r = send(new Intent().putExtra("param", req).putExtra("type", "GET"), RespGetUserInfo.class);
 		assertEquals("100", r.getCode());
 		assertEquals(465, r.getUser().getPk());
+		assertEquals(RuntimeEnvironment.getApplication().getPackageName(),
+				Waits.lastBroadcast(RequestReceiver.ACTION_SEND_RESPONSE).getPackage());
 	}
 
 	@Test

@@ -167,6 +167,7 @@ public class SpeakReceiverTest {
 		assertEquals("" + TEAM_ID, req.getTeamId());
 		assertEquals("" + DEVICE_PK, req.getPk());
 		assertEquals(-1, exits.get(0).getIntExtra("tag", 0));
+		assertEquals(app.getPackageName(), exits.get(0).getPackage());
 
 		setLastSent(System.currentTimeMillis() - 5001);
 		receiver.onReceive(app, voice(good));
