@@ -46,7 +46,13 @@ class RecordThread {
 
 			int readResult = audioRecord.read(pcm, pcmP, pcm.length - pcmP);
 			if (readResult < 0) {
-				throw new RuntimeException("" + readResult);
+				// A failed read ends recording as stop() does, so a later start() records again.
+				synchronized (RecordThread.class) {
+					if (thread == Thread.currentThread()) {
+						thread = null;
+					}
+				}
+				continue;
 			}
 			pcmP += readResult;
 			if (pcmP < pcm.length) {

@@ -3,6 +3,8 @@ package com.brilevik.voice;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.media.AudioRecord;
+
 import com.brilevik.lite.Waits;
 
 import org.junit.After;
@@ -83,5 +85,23 @@ public class AudioCodecTest {
 		AudioCodec.playDirect(VoiceTestKit.encodeTone(3));
 		Waits.until("the good packet played", () -> played.count() > 0);
 		assertEquals(1, played.count());
+	}
+
+	@Test
+	public void recordsAgainAfterAFailedRead() throws Exception {
+		ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+			@Override
+			public int readInByteArray(byte[] pcm, int offset, int size, boolean blocking) {
+				return AudioRecord.ERROR_INVALID_OPERATION;
+			}
+		});
+		final int[] frames = new int[1];
+		StreamListener count = stream -> frames[0]++;
+		AudioCodec.recordStart(count);
+		Waits.until("the record thread to end", () -> Thread.getAllStackTraces().keySet().stream()
+				.noneMatch(t -> t.getName().equals("audio codec record")));
+		ShadowAudioRecord.setSource(new VoiceTestKit.Tone());
+		AudioCodec.recordStart(count);
+		Waits.until("a recorded frame", () -> frames[0] > 0);
 	}
 }
