@@ -71,6 +71,8 @@ public class RequestReceiverTest {
 		RespGetUserInfo r = send(new Intent().putExtra("param", req).putExtra("type", "GET"), RespGetUserInfo.class);
 		assertEquals("100", r.getCode());
 		assertEquals(465, r.getUser().getPk());
+		assertEquals(RuntimeEnvironment.getApplication().getPackageName(),
+				Waits.lastBroadcast(RequestReceiver.ACTION_SEND_RESPONSE).getPackage());
 	}
 
 	@Test
@@ -87,5 +89,19 @@ public class RequestReceiverTest {
 				RespSimple.class);
 		assertEquals("/res/images/470/" + pic.getName(), r.getDesc());
 		assertEquals(4, stored(r.getDesc()).length);
+	}
+
+	@Test
+	public void rawUploadReadsTheWholeReply() throws Exception {
+		String name = new String(new char[9000]).replace('\0', 'p') + ".jpg";
+		RespSimple r = send(new Intent().putExtra("type", "RAW").putExtra("user", "470").putExtra("file", pic.getPath())
+				.putExtra("file_name", name), RespSimple.class);
+		assertEquals("/res/images/470/" + name, r.getDesc());
+	}
+
+	@Test
+	public void requestsGoAfterCloseCore() throws Exception {
+		RequestGuard.getInstance().closeCore();
+		getPassesTheFullAddress();
 	}
 }
