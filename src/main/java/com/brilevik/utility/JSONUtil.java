@@ -50,13 +50,12 @@ public class JSONUtil {
 	 * @param <T>
 	 * @param clz
 	 * @param source
-	 * @return source为null时返回空响应，解析失败时为null
+	 * @return source为null时返回空响应（clz不能接收空响应时为null），解析失败时为null
 	 */
 	public static <T> T jsonStrToObj(Class<? extends T> clz, String source) {
 		if (source == null) {
-			// The empty Resp is returned as T unchecked, so a null source with a non-Resp class
-			// fails with ClassCastException at the caller.
-			return (T) empty();
+			// The empty Resp is returned only where clz can hold it; any other class gets null.
+			return clz.isAssignableFrom(RespSimple.class) ? (T) empty() : null;
 		}
 		try {
 			return tool.fromJson(source, clz);

@@ -6,6 +6,7 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.util.Log;
 
+import java.io.EOFException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
@@ -106,10 +107,10 @@ public class OBDUtil {
 	/** 读取电压 */
 	public String getVoltage() throws Exception {
 		// Keeps two characters before the dot and two after it, so "12.6V" stays "12.6V". Returns
-		// null when fewer than two characters precede the dot.
+		// null when no reply arrives or fewer than two characters precede the dot.
 		writeACommand("ATRV\r\n");
 		String result = readACachedResponse(5000);
-		int i = result.indexOf('.');
+		int i = result == null ? -1 : result.indexOf('.');
 		if (i >= 2) {
 			return result.substring(i - 2, i + 3).trim();
 		}
@@ -210,11 +211,12 @@ public class OBDUtil {
 	/** 读到>后紧跟换行，或者换行后紧跟>，表示读完一次，将读出的内容缓存 */
 	private void readAndCacheAResponse() throws Exception {
 		// Reads one byte at a time. A reply ends when '>' and a line break are adjacent, in either
-		// order.
+		// order. The end of the stream throws, which ends the reader thread.
 		StringBuilder temp = new StringBuilder();
 		byte[] buf = new byte[1];
 		do {
-			is.read(buf);
+			if (is.read(buf) < 0)
+				throw new EOFException();
 			temp.append((char) buf[0]);
 			if (buf[0] == '\r' || buf[0] == '\n') {
 				if (temp.length() > 1 && temp.charAt(temp.length() - 2) == '>') {
@@ -306,8 +308,8 @@ public class OBDUtil {
 			connectedToObd = true;
 			is = socket.getInputStream();
 			os = socket.getOutputStream();
-			// The reader runs until a read throws, for example when shutdown closes the stream.
-			// The error is kept in lastException.
+			// The reader runs until a read throws, for example when shutdown closes the stream or
+			// the adapter ends it. The error is kept in lastException.
 			Thread t = new Thread() {
 				@Override
 				public void run() {

@@ -11,7 +11,11 @@ import android.bluetooth.BluetoothDevice;
 import android.os.Environment;
 
 import com.brilevik.domain.model.Device;
+import com.brilevik.domain.model.MatchCode;
 import com.brilevik.domain.model.User;
+import com.brilevik.domain.resp.Resp;
+import com.brilevik.domain.resp.RespSimple;
+import com.brilevik.network.ResCodes;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -84,5 +88,13 @@ public class InfoUtilTest {
 		shadowOf(adapter.getRemoteDevice("66:77:88:99:AA:BB")).setName("OBDII");
 		shadowOf(adapter).setBondedDevices(paired);
 		assertTrue(InfoUtil.hasObdDevicePaired());
+	}
+
+	@Test
+	public void noJsonGivesTheEmptyResponseOnlyToAResponseType() {
+		Resp empty = JSONUtil.jsonStrToObj(RespSimple.class, null);
+		assertEquals(ResCodes.EMPTY, empty.getCode());
+		MatchCode match = JSONUtil.jsonStrToObj(MatchCode.class, null);
+		assertNull(match);
 	}
 }

@@ -8,12 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothSocket;
 
+import com.brilevik.lite.Waits;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
+import java.io.EOFException;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
 import java.util.Map;
@@ -22,7 +25,7 @@ import java.util.concurrent.ConcurrentHashMap;
 @RunWith(RobolectricTestRunner.class)
 public class OBDUtilTest {
 
-	/** The adapter's reply to each command line, "OK" by default; each ends with the prompt. */
+	/** The adapter's reply to each command line, "OK" by default, none for ""; each ends with the prompt. */
 	private final Map<String, String> replies = new ConcurrentHashMap<String, String>();
 
 	private void startAdapter(final OBDUtil obd) {
@@ -36,8 +39,8 @@ public class OBDUtilTest {
 					BufferedReader in = new BufferedReader(new InputStreamReader(shadowOf(socket).getOutputStreamSink()));
 					OutputStream out = shadowOf(socket).getInputStreamFeeder();
 					for (String line; (line = in.readLine()) != null;) {
-						if (line.length() > 0) {
-							String reply = replies.get(line);
+						String reply = replies.get(line);
+						if (line.length() > 0 && !"".equals(reply)) {
 							out.write(((reply == null ? "OK" : reply) + "\r\n>").getBytes());
 							out.flush();
 						}
@@ -83,6 +86,23 @@ public class OBDUtilTest {
 		assertEquals(Integer.MIN_VALUE, obd.getTemperature());
 		assertEquals(Double.MIN_VALUE, obd.getCurrentOilConsumption(), 0);
 		assertNull(obd.readAFile());
+		// No answer to the voltage command within its timeout gives null.
+		replies.put("ATRV", "");
+		assertNull(obd.getVoltage());
+		obd.shutdown();
+	}
+
+	@Test
+	public void theReaderStopsWhenTheAdapterEndsTheLink() throws Exception {
+		OBDUtil obd = OBDUtil.getInstance();
+		startAdapter(obd);
+		BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+		shadowOf(bluetooth).setEnabled(true);
+		assertTrue(obd.init(bluetooth.getRemoteDevice("00:11:22:33:44:55"), false));
+		obd.getLastException();
+		BluetoothSocket socket = ReflectionHelpers.getField(obd, "socket");
+		shadowOf(socket).getInputStreamFeeder().close();
+		Waits.until("the reader to stop", () -> obd.getLastException() instanceof EOFException);
 		obd.shutdown();
 	}
 }
