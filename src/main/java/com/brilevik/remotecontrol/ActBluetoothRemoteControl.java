@@ -58,6 +58,12 @@ public class ActBluetoothRemoteControl<K> extends ActBase implements OnItemClick
 		init();
 	}
 
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		unregisterReceiver(scanResultBr);
+	}
+
 	private void init(){
 		mBluetoothAdapter=BluetoothAdapter.getDefaultAdapter();
 		BluetoothDevice device=getSaveDevice();

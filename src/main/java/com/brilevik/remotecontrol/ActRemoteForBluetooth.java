@@ -113,11 +113,11 @@ public class ActRemoteForBluetooth extends ActBase implements
 	private BluetoothSocket socket;
 	
 	/**
-	 * Static, so the last shown state outlives this instance; changeStatus redraws a label only
-	 * when the reported state differs from these.
+	 * The state this screen's labels show, closed as the layout draws them; changeStatus redraws a
+	 * label only when the reported state differs from these.
 	 */
-	private static boolean lastMtvStatus = false;
-	private static boolean lastVideoStatus = false;
+	private boolean lastMtvStatus = false;
+	private boolean lastVideoStatus = false;
 
 	private CmdList cmdList = new CmdList();
 
@@ -162,7 +162,7 @@ public class ActRemoteForBluetooth extends ActBase implements
 		};
 	};
 
-	private DataOutputStream dos;
+	private volatile DataOutputStream dos;
 	
 	private DataInputStream dis;
 
@@ -369,6 +369,8 @@ public class ActRemoteForBluetooth extends ActBase implements
 	 */
 	void tryConnect(final int postion) {
 		AbDialogUtil.showProgressDialog(this, 0, getString(R.string.connecting));
+		// Commands wait in cmdList until this connection's stream is open.
+		dos = null;
 		connectThread = new Thread() {
 
 			@Override
@@ -419,18 +421,22 @@ public class ActRemoteForBluetooth extends ActBase implements
 
 		};
 		connectThread.start();
+		// One sender serves every connection, so a reconnect starts none.
+		if (sendThread != null)
+			return;
 
 		// The only consumer of cmdList, so writes go out one at a time in queue order. It sleeps
-		// 30 ms only when the queue is empty, so a burst of moves drains at once. Any write
-		// failure ends the loop and finishes the activity.
+		// 30 ms when the queue is empty or no stream is open, so a burst of moves drains at once.
+		// Any write failure ends the loop and finishes the activity.
 		sendThread = new Thread() {
 
 			public void run() {
 				while (running) {
 					try {
-						IRemoteCommandForBT cmd = cmdList.poll();
+						DataOutputStream out = dos;
+						IRemoteCommandForBT cmd = out == null ? null : cmdList.poll();
 						if (cmd != null) {
-							cmd.sendCommand(dos);
+							cmd.sendCommand(out);
 							Log.d(TAG, "send touch action is ok");
 							continue;
 						}

@@ -1,6 +1,7 @@
 package com.brilevik.remotecontrol;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -63,5 +64,11 @@ public class ActBluetoothRemoteControlTest {
 		list.performItemClick(null, 0, 0);
 		assertEquals("66:77:88:99:AA:BB", PreferenceManager.getDefaultSharedPreferences(act)
 				.getString(ActBluetoothRemoteControl.KEY_BLUETOOTH_REMOTE_DEVICE, null));
+	}
+
+	@Test
+	public void leavingTheScreenUnregistersItsReceiver() {
+		Robolectric.buildActivity(ActBluetoothRemoteControl.class).setup().destroy();
+		assertFalse(shadowOf(RuntimeEnvironment.getApplication()).hasReceiverForIntent(new Intent(BluetoothDevice.ACTION_FOUND)));
 	}
 }

@@ -2,6 +2,7 @@ package com.brilevik.remotecontrol;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.bluetooth.BluetoothAdapter;
@@ -42,8 +43,11 @@ public class ActRemoteForBluetoothTest {
 	private DataOutputStream peerOut;
 	private DataInputStream peerIn;
 
-	/** Opens the screen with a remembered device and a discovered one, and picks the remembered one. */
-	private void pickRemembered() throws Exception {
+	/**
+	 * Opens the screen with a remembered device and a discovered one, and picks the remembered one.
+	 * The given keys are pressed while the connection is held at saving the picked device.
+	 */
+	private void pickRemembered(int... keys) throws Exception {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
 		shadowOf(adapter.getRemoteDevice("00:11:22:33:44:55")).setName("Car");
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
@@ -55,7 +59,13 @@ public class ActRemoteForBluetoothTest {
 		shadowOf(Looper.getMainLooper()).idle();
 		ListView list = (ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_remote_scan_result);
 		assertEquals(2, list.getAdapter().getCount());
-		list.performItemClick(null, 0, 0);
+		synchronized (ReflectionHelpers.getField(PreferenceManager.getDefaultSharedPreferences(act), "mLock")) {
+			list.performItemClick(null, 0, 0);
+			for (int key : keys) {
+				act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, key));
+				Thread.sleep(100);
+			}
+		}
 		Waits.until("the socket", () -> ReflectionHelpers.getField(act, "socket") != null);
 		BluetoothSocket socket = ReflectionHelpers.getField(act, "socket");
 		assertEquals("00:11:22:33:44:55", socket.getRemoteDevice().getAddress());
@@ -132,6 +142,45 @@ public class ActRemoteForBluetoothTest {
 				&& ShadowDialog.getLatestDialog().isShowing());
 		assertEquals(act.getString(R.string.connecte_break), ShadowToast.getTextOfLatestToast());
 		assertFalse(act.isFinishing());
+	}
+
+	@Test
+	public void aKeyPressedWhileConnectingGoesOutAndOneSenderServesTheReconnect() throws Exception {
+		pickRemembered(KeyEvent.KEYCODE_A);
+		Thread sender = ReflectionHelpers.getField(act, "sendThread");
+		peerOut.writeInt(1600);
+		peerOut.writeInt(960);
+		Waits.until("the key", () -> act.isFinishing() || peerIn.available() > 0);
+		assertFalse(act.isFinishing());
+		expect(ActRemoteForBluetooth.TYPE_KEY, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_A);
+
+		peerOut.close();
+		Waits.until("the device dialog", () -> ShadowDialog.getLatestDialog().findViewById(R.id.lv_remote_scan_result) != null
+				&& ShadowDialog.getLatestDialog().isShowing());
+		BluetoothSocket broken = ReflectionHelpers.getField(act, "socket");
+		((ListView) ShadowDialog.getLatestDialog().findViewById(R.id.lv_remote_scan_result)).performItemClick(null, 0, 0);
+		Waits.until("the new socket", () -> ReflectionHelpers.getField(act, "socket") != broken);
+		assertSame(sender, ReflectionHelpers.getField(act, "sendThread"));
+		BluetoothSocket socket = ReflectionHelpers.getField(act, "socket");
+		new DataOutputStream(shadowOf(socket).getInputStreamFeeder()).writeLong(0);
+		act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_B));
+		peerIn = new DataInputStream(shadowOf(socket).getOutputStreamSink());
+		expect(ActRemoteForBluetooth.TYPE_KEY, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_B);
+	}
+
+	@Test
+	public void aReopenedScreenShowsTheStateTheRemoteReports() throws Exception {
+		for (int open = 0; open < 2; open++) {
+			if (controller != null) {
+				controller.destroy();
+			}
+			pickRemembered();
+			peerOut.writeInt(1600);
+			peerOut.writeInt(960);
+			peerOut.writeUTF("{\"mtvOpen\":true,\"videoOpen\":true}");
+			TextView video = (TextView) act.findViewById(R.id.tv_remote_video);
+			Waits.until("the status", () -> video.getText().toString().equals(act.getString(R.string.driving_record_open)));
+		}
 	}
 
 	@Test
