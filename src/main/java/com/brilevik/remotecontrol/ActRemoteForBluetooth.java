@@ -382,6 +382,9 @@ public class ActRemoteForBluetooth extends ActBase implements
 					// connection fails.
 					PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString(KEY_SCAN_DEVICE_KEY, d.getAddress()).commit();
 					
+					// A reconnect closes the broken socket before taking the new one.
+					if (socket != null)
+						socket.close();
 					socket = d.createInsecureRfcommSocketToServiceRecord(uuid);
 					socket.connect();
 					dos = new DataOutputStream(socket.getOutputStream());
@@ -401,7 +404,8 @@ public class ActRemoteForBluetooth extends ActBase implements
 				} catch (final Exception e) {
 					try {
 						e.printStackTrace();
-						socket.close();
+						if (socket != null)
+							socket.close();
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -507,11 +511,11 @@ public class ActRemoteForBluetooth extends ActBase implements
 					if (lastMtvStatus) {
 						Mtv.setText(getString(R.string.reverse_image_open));
 						drawable = getResources().getDrawable(R.mipmap.remote_device_audio_focuz);
-						drawable.setBounds(0, 0, drawable.getMinimumHeight(), drawable.getMinimumWidth());
+						drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 						Mtv.setCompoundDrawables(null, drawable, null, null);
 					}else {
 						drawable = getResources().getDrawable(R.mipmap.remote_device_audio);
-						drawable.setBounds(0, 0, drawable.getMinimumHeight(), drawable.getMinimumWidth());
+						drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 						Mtv.setCompoundDrawables(null, drawable, null, null);
 						Mtv.setText(getString(R.string.reverse_image_close));
 					}
@@ -522,13 +526,13 @@ public class ActRemoteForBluetooth extends ActBase implements
 					if (lastVideoStatus) {
 						video.setText(getString(R.string.driving_record_open));
 						drawable = getResources().getDrawable(R.mipmap.remote_start_video_focuz);
-						drawable.setBounds(0, 0, drawable.getMinimumHeight(), drawable.getMinimumWidth());
+						drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 						video.setCompoundDrawables(null, drawable, null, null);
 						
 					}else {
 						video.setText(getString(R.string.driving_record_close));
 						drawable = getResources().getDrawable(R.mipmap.remote_start_video);
-						drawable.setBounds(0, 0, drawable.getMinimumHeight(), drawable.getMinimumWidth());
+						drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 						video.setCompoundDrawables(null, drawable, null, null);
 					}
 				}
