@@ -246,8 +246,9 @@ public class InfoUtil {
 		List<String> paths = new ArrayList<String>();
 
 		try {
+			Process process = Runtime.getRuntime().exec(cmd);
 			BufferedReader reader = new BufferedReader(new InputStreamReader(
-					Runtime.getRuntime().exec(cmd).getInputStream()));
+					process.getInputStream()));
 			String path;
 			// Only mount lines containing ".android_secure" count. The path kept runs from the
 			// first '/' up to that marker, so it ends with '/'.
@@ -259,6 +260,8 @@ public class InfoUtil {
 					paths.add(path);
 				}
 			}
+			reader.close();
+			process.destroy();
 		} catch (Exception e) {
 			LogUtil.d(TAG, e);
 		}
@@ -685,6 +688,9 @@ public class InfoUtil {
 	 */
 	public static boolean hasObdDevicePaired() {
 		BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+		// A device without Bluetooth has no adapter and nothing paired.
+		if (adapter == null)
+			return false;
 		// 是否在有发现,取消
 		adapter.cancelDiscovery();
 		Set<BluetoothDevice> devices = adapter.getBondedDevices();
@@ -694,9 +700,10 @@ public class InfoUtil {
 				LogUtil.d(TAG, "device -> " + device.getName() + " - "
 						+ device.getAddress() + " - " + device.getBondState());
 				String name = device.getName();
-				// Case-sensitive substring match, so names like "OBDII" or "Timer" both match.
-				if (name.contains("OBD") || name.contains("IM")
-						|| name.contains("im")) {
+				// Case-sensitive substring match, so names like "OBDII" or "Timer" both match. A
+				// name not yet known is skipped.
+				if (name != null && (name.contains("OBD") || name.contains("IM")
+						|| name.contains("im"))) {
 					return true;
 				}
 			}
@@ -768,7 +775,9 @@ public class InfoUtil {
 		if(str302==null){
 			Properties props= new Properties();
 			try {
-				props.load(new FileInputStream("/system/build.prop"));
+				FileInputStream in = new FileInputStream("/system/build.prop");
+				props.load(in);
+				in.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {

@@ -11,6 +11,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Set;
 
 import org.apache.http.util.TextUtils;
@@ -288,7 +289,6 @@ public class OBDUtil {
 	/** 初始化蓝牙连接，并且判断是否连接上了OBD */
 	@SuppressLint("NewApi")
 	public boolean init(BluetoothDevice device, boolean initECU) throws Exception {
-		initializing = true;
 		// An existing live connection to the same device is reused as is.
 		if (socket != null && socket.isConnected() && socket.getRemoteDevice().equals(device)) {
 			return true;
@@ -298,6 +298,7 @@ public class OBDUtil {
 			shutdown();
 			Thread.sleep(1000);
 		}
+		initializing = true;
 
 		boolean connected = false;
 		try {
@@ -408,6 +409,9 @@ public class OBDUtil {
 
 	public Set<BluetoothDevice> getPairedDevices() {
 		BluetoothAdapter bluetoothAdapterLocal = BluetoothAdapter.getDefaultAdapter();
+		// A device without Bluetooth has no adapter and nothing paired.
+		if (bluetoothAdapterLocal == null)
+			return Collections.emptySet();
 		// Discovery is cancelled before the bonded devices are listed.
 		bluetoothAdapterLocal.cancelDiscovery();
 		return bluetoothAdapterLocal.getBondedDevices();
