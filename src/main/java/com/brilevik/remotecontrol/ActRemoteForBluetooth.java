@@ -113,11 +113,11 @@ public class ActRemoteForBluetooth extends ActBase implements
 	private BluetoothSocket socket;
 	
 	/**
-	 * Static, so the last shown state outlives this instance; changeStatus redraws a label only
-	 * when the reported state differs from these.
+	 * The state this screen's labels show, closed as the layout draws them; changeStatus redraws a
+	 * label only when the reported state differs from these.
 	 */
-	private static boolean lastMtvStatus = false;
-	private static boolean lastVideoStatus = false;
+	private boolean lastMtvStatus = false;
+	private boolean lastVideoStatus = false;
 
 	private CmdList cmdList = new CmdList();
 
@@ -162,7 +162,7 @@ public class ActRemoteForBluetooth extends ActBase implements
 		};
 	};
 
-	private DataOutputStream dos;
+	private volatile DataOutputStream dos;
 	
 	private DataInputStream dis;
 
@@ -369,6 +369,8 @@ public class ActRemoteForBluetooth extends ActBase implements
 	 */
 	void tryConnect(final int postion) {
 		AbDialogUtil.showProgressDialog(this, 0, getString(R.string.connecting));
+		// Commands wait in cmdList until this connection's stream is open.
+		dos = null;
 		connectThread = new Thread() {
 
 			@Override
@@ -380,6 +382,9 @@ public class ActRemoteForBluetooth extends ActBase implements
 					// connection fails.
 					PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).edit().putString(KEY_SCAN_DEVICE_KEY, d.getAddress()).commit();
 					
+					// A reconnect closes the broken socket before taking the new one.
+					if (socket != null)
+						socket.close();
 					socket = d.createInsecureRfcommSocketToServiceRecord(uuid);
 					socket.connect();
 					dos = new DataOutputStream(socket.getOutputStream());
@@ -399,7 +404,8 @@ public class ActRemoteForBluetooth extends ActBase implements
 				} catch (final Exception e) {
 					try {
 						e.printStackTrace();
-						socket.close();
+						if (socket != null)
+							socket.close();
 						runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
@@ -419,18 +425,22 @@ public class ActRemoteForBluetooth extends ActBase implements
 
 		};
 		connectThread.start();
+		// One sender serves every connection, so a reconnect starts none.
+		if (sendThread != null)
+			return;
 
 		// The only consumer of cmdList, so writes go out one at a time in queue order. It sleeps
-		// 30 ms only when the queue is empty, so a burst of moves drains at once. Any write
-		// failure ends the loop and finishes the activity.
+		// 30 ms when the queue is empty or no stream is open, so a burst of moves drains at once.
+		// Any write failure ends the loop and finishes the activity.
 		sendThread = new Thread() {
 
 			public void run() {
 				while (running) {
 					try {
-						IRemoteCommandForBT cmd = cmdList.poll();
+						DataOutputStream out = dos;
+						IRemoteCommandForBT cmd = out == null ? null : cmdList.poll();
 						if (cmd != null) {
-							cmd.sendCommand(dos);
+							cmd.sendCommand(out);
 							Log.d(TAG, "send touch action is ok");
 							continue;
 						}
@@ -501,11 +511,11 @@ public class ActRemoteForBluetooth extends ActBase implements
 					if (lastMtvStatus) {
 						Mtv.setText(getString(R.string.reverse_image_open));
 						drawable = getResources().getDrawable(R.mipmap.remote_device_audio_focuz);
-						drawable.setBounds(0, 0, drawable.getMinimumHeight(), drawable.getMinimumWidth());
+						drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 						Mtv.setCompoundDrawables(null, drawable, null, null);
 					}else {
 						drawable = getResources().getDrawable(R.mipmap.remote_device_audio);
-						drawable.setBounds(0, 0, drawable.getMinimumHeight(), drawable.getMinimumWidth());
+						drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 						Mtv.setCompoundDrawables(null, drawable, null, null);
 						Mtv.setText(getString(R.string.reverse_image_close));
 					}
@@ -516,13 +526,13 @@ public class ActRemoteForBluetooth extends ActBase implements
 					if (lastVideoStatus) {
 						video.setText(getString(R.string.driving_record_open));
 						drawable = getResources().getDrawable(R.mipmap.remote_start_video_focuz);
-						drawable.setBounds(0, 0, drawable.getMinimumHeight(), drawable.getMinimumWidth());
+						drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 						video.setCompoundDrawables(null, drawable, null, null);
 						
 					}else {
 						video.setText(getString(R.string.driving_record_close));
 						drawable = getResources().getDrawable(R.mipmap.remote_start_video);
-						drawable.setBounds(0, 0, drawable.getMinimumHeight(), drawable.getMinimumWidth());
+						drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
 						video.setCompoundDrawables(null, drawable, null, null);
 					}
 				}

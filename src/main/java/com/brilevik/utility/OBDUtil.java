@@ -6,10 +6,12 @@ import android.bluetooth.BluetoothDevice;
 import android.bluetooth.BluetoothSocket;
 import android.util.Log;
 
+import java.io.EOFException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Method;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Set;
 
 import org.apache.http.util.TextUtils;
@@ -106,10 +108,10 @@ public class OBDUtil {
 	/** 读取电压 */
 	public String getVoltage() throws Exception {
 		// Keeps two characters before the dot and two after it, so "12.6V" stays "12.6V". Returns
-		// null when fewer than two characters precede the dot.
+		// null when no reply arrives or fewer than two characters precede the dot.
 		writeACommand("ATRV\r\n");
 		String result = readACachedResponse(5000);
-		int i = result.indexOf('.');
+		int i = result == null ? -1 : result.indexOf('.');
 		if (i >= 2) {
 			return result.substring(i - 2, i + 3).trim();
 		}
@@ -210,11 +212,12 @@ public class OBDUtil {
 	/** 读到>后紧跟换行，或者换行后紧跟>，表示读完一次，将读出的内容缓存 */
 	private void readAndCacheAResponse() throws Exception {
 		// Reads one byte at a time. A reply ends when '>' and a line break are adjacent, in either
-		// order.
+		// order. The end of the stream throws, which ends the reader thread.
 		StringBuilder temp = new StringBuilder();
 		byte[] buf = new byte[1];
 		do {
-			is.read(buf);
+			if (is.read(buf) < 0)
+				throw new EOFException();
 			temp.append((char) buf[0]);
 			if (buf[0] == '\r' || buf[0] == '\n') {
 				if (temp.length() > 1 && temp.charAt(temp.length() - 2) == '>') {
@@ -286,7 +289,6 @@ public class OBDUtil {
 	/** 初始化蓝牙连接，并且判断是否连接上了OBD */
 	@SuppressLint("NewApi")
 	public boolean init(BluetoothDevice device, boolean initECU) throws Exception {
-		initializing = true;
 		// An existing live connection to the same device is reused as is.
 		if (socket != null && socket.isConnected() && socket.getRemoteDevice().equals(device)) {
 			return true;
@@ -296,6 +298,7 @@ public class OBDUtil {
 			shutdown();
 			Thread.sleep(1000);
 		}
+		initializing = true;
 
 		boolean connected = false;
 		try {
@@ -306,8 +309,8 @@ public class OBDUtil {
 			connectedToObd = true;
 			is = socket.getInputStream();
 			os = socket.getOutputStream();
-			// The reader runs until a read throws, for example when shutdown closes the stream.
-			// The error is kept in lastException.
+			// The reader runs until a read throws, for example when shutdown closes the stream or
+			// the adapter ends it. The error is kept in lastException.
 			Thread t = new Thread() {
 				@Override
 				public void run() {
@@ -406,6 +409,9 @@ public class OBDUtil {
 
 	public Set<BluetoothDevice> getPairedDevices() {
 		BluetoothAdapter bluetoothAdapterLocal = BluetoothAdapter.getDefaultAdapter();
+		// A device without Bluetooth has no adapter and nothing paired.
+		if (bluetoothAdapterLocal == null)
+			return Collections.emptySet();
 		// Discovery is cancelled before the bonded devices are listed.
 		bluetoothAdapterLocal.cancelDiscovery();
 		return bluetoothAdapterLocal.getBondedDevices();
