@@ -32,9 +32,10 @@ public class InvitePresenter implements IInvitePresenter {
 	private IInviteView view;
 	private IInviteModel model;
 	/**
-	 * The team being joined; it becomes current only when the server accepts the join.
+	 * The team being joined; it becomes current only when the server accepts the join. Static, so
+	 * a screen recreated while the join is under way still has it.
 	 */
-	private Team joining;
+	private static Team joining;
 
 	public InvitePresenter(IInviteView view) {
 		this.view = view;
