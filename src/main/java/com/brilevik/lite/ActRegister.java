@@ -124,8 +124,6 @@ public class ActRegister extends ActBase {
 				if (times == 0 || System.currentTimeMillis() - firstRequestVerifyCode > ONE_DAY) {
 					firstRequestVerifyCode = System.currentTimeMillis();
 					times = 0;
-				} else if (times >= 10) {
-					times = 0;
 				}
 				lastRequestVerifyCode = System.currentTimeMillis();
 				times++;

@@ -91,8 +91,6 @@ public class ActResetPassword extends ActBase {
 				if (times == 0 || System.currentTimeMillis() - firstRequestVerifyCode > ONE_DAY) {
 					firstRequestVerifyCode = System.currentTimeMillis();
 					times = 0;
-				} else if (times >= 10) {
-					times = 0;
 				}
 				times++;
 				lastRequestVerifyCode = System.currentTimeMillis();

@@ -28,7 +28,6 @@ import com.brilevik.lite.map.ActCarPair;
 import com.brilevik.lite.map.ActFindCarN;
 import com.brilevik.lite.map.ActRemoteControl;
 import com.brilevik.lite.util.DialogUtiil;
-import com.brilevik.remotecontrol.ActRemoteForNetWork;
 import com.brilevik.utility.InfoUtil;
 import com.brilevik.utility.JSONUtil;
 import com.brilevik.utility.LogUtil;

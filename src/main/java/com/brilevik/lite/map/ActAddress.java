@@ -276,10 +276,10 @@ public class ActAddress extends ActBase {
         String res = "";
         if (tag == SEND_ADDRESS) {
             res = intent.getStringExtra("resp");
+            if (progressDdialog.isShowing()) {
+                progressDdialog.dismiss();
+            }
             if (!TextUtils.isEmpty(res)) {
-                if (progressDdialog.isShowing()) {
-                    progressDdialog.dismiss();
-                }
                 RespSimple simple = JSONUtil.getGson().fromJson(res, RespSimple.class);
                 if ("100".equals(simple.getCode())) {
                     AbToastUtil.showToast(ActAddress.this, getString(R.string.send_address_successful));
@@ -289,7 +289,6 @@ public class ActAddress extends ActBase {
                     AbToastUtil.showToast(ActAddress.this, getString(R.string.send_address_fail));
                 }
             } else {
-                progressDdialog.dismiss();
                 AbToastUtil.showToast(ActAddress.this, getString(R.string.send_address_fail));
             }
         }
