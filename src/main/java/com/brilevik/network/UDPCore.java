@@ -195,6 +195,11 @@ public class UDPCore {
 								lastSent = System.currentTimeMillis();
 							}catch(Exception e){
 								LogUtil.d(TAG, e);
+								// shutdown() closed this run's socket: the loop ends without
+								// counting against a later run or stopping it.
+								if(socket.isClosed()){
+									break;
+								}
 								//连续发送失败超过3次则停止服务
 								errorCount ++;
 								if(errorCount > 3){

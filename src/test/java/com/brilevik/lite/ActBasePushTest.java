@@ -4,6 +4,7 @@ import static com.brilevik.lite.Waits.until;
 import static com.brilevik.network.PushKit.ME;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -104,10 +105,16 @@ public class ActBasePushTest {
 	public void startsAgainAfterRestartOrANetworkDrop() throws Exception {
 		PushKit.logIn();
 		PushKit.startPush();
-		InetSocketAddress before = PushKit.heard(ME);
-		UDPCore.getInstance().restart();
-		PushKit.waitForHeartbeat(before);
-		PushKit.stopPush(); // the threads before the restart end too
+		// restarts in a row: each ended run's send loop fails on its closed socket, and none of
+		// those failures may stop the run that replaced it
+		for (int i = 0; i < 20; i++) {
+			InetSocketAddress before = PushKit.heard(ME);
+			UDPCore.getInstance().restart();
+			PushKit.waitForHeartbeat(before);
+		}
+		until("the ended runs' threads to end", () -> PushKit.udpThreads() <= 2);
+		assertTrue(UDPCore.getInstance().isAlive());
+		PushKit.stopPush(); // the threads before the restarts end too
 
 		PushKit.startPush();
 		ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
@@ -115,7 +122,7 @@ public class ActBasePushTest {
 		shadowOf(cm).setActiveNetworkInfo(null);
 		UDPCore.getInstance().start(); // the network is briefly down
 		shadowOf(cm).setActiveNetworkInfo(net);
-		before = PushKit.heard(ME);
+		InetSocketAddress before = PushKit.heard(ME);
 		UDPCore.getInstance().start();
 		PushKit.waitForHeartbeat(before);
 	}

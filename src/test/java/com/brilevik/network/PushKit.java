@@ -58,14 +58,21 @@ public final class PushKit {
 	}
 
 	public static boolean udpThreadsAlive() {
+		return udpThreads() > 0;
+	}
+
+	/** How many threads run UDPCore's loops. */
+	public static int udpThreads() {
+		int n = 0;
 		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
 			for (StackTraceElement e : stack) {
 				if (e.getClassName().startsWith(UDPCore.class.getName())) {
-					return true;
+					n++;
+					break;
 				}
 			}
 		}
-		return false;
+		return n;
 	}
 
 	/** A teammate's socket, made known to the server as user `pk` by a heartbeat. */
