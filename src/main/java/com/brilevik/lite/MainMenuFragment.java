@@ -24,7 +24,6 @@ import com.brilevik.domain.model.MatchCode;
 import com.brilevik.domain.model.User;
 import com.brilevik.domain.req.ReqMatchByCode;
 import com.brilevik.lite.map.ActAddress;
-import com.brilevik.lite.map.ActCarPair;
 import com.brilevik.lite.map.ActFindCarN;
 import com.brilevik.lite.map.ActRemoteControl;
 import com.brilevik.lite.util.DialogUtiil;
@@ -46,6 +45,7 @@ public class MainMenuFragment extends Fragment{
 	private ProgressDialog dialog;
 	private String userName;
 	private String text = null;
+	private static final int REQ_MATCH_BY_CODE = ActBase.REQ_TAG_GENERATOR++;
 
 	public interface OnChangeViewListener{
         public void onChangeView(int index,int mIndex);
@@ -107,7 +107,7 @@ public class MainMenuFragment extends Fragment{
 		int tag = intent.getIntExtra("tag", -2147483648);
 		String res = intent.getStringExtra("resp");
 		if( dialog != null && dialog.isShowing() ) dialog.dismiss();
-		if( tag == ActCarPair.REQ_DO_MATCH ){
+		if( tag == REQ_MATCH_BY_CODE ){
 			try {
 				MatchCode match = JSONUtil.jsonStrToObj(MatchCode.class, res);
 				doMatchResult( match );
@@ -132,7 +132,7 @@ public class MainMenuFragment extends Fragment{
 		req.setwUrl(pairUrl);
 		req.setUser_pk(""+ InfoUtil.getUser().getPk() );
 		getActivity().sendBroadcast( new Intent("com.brilevik.network.SEND_REQUEST").setPackage(getActivity().getPackageName()).putExtra("param", req)
-				.putExtra("tag", ActCarPair.REQ_DO_MATCH) );
+				.putExtra("tag", REQ_MATCH_BY_CODE) );
 	}
 	
 	@Override

@@ -87,6 +87,9 @@ public class ActCarPairTest {
 		assertEquals("1357", ((ReqMatchByCode) Waits.lastBroadcast("com.brilevik.network.SEND_REQUEST")
 				.getSerializableExtra("param")).getMatchCode());
 		until("the refusal", () -> ShadowToast.showedToast(app.getString(R.string.match_code_error)));
+		ShadowLooper.idleMainLooper();
+		// the side menu leaves the reply to the screen's own request alone
+		assertEquals(app.getString(R.string.match_code_error), ShadowToast.getTextOfLatestToast());
 		shake(2, 3, 19);
 		code = codeDialog(code);
 		code.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
