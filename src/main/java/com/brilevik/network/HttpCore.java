@@ -53,8 +53,8 @@ public class HttpCore {
 				return false;
 			}
 			HttpRequest request = (HttpRequest) context.getAttribute(ExecutionContext.HTTP_REQUEST);
-			boolean idempotent = (request instanceof HttpEntityEnclosingRequest);
-			if (!idempotent) { // 如果请求被认为是幂等的, 那么就重试
+			boolean idempotent = !(request instanceof HttpEntityEnclosingRequest);
+			if (idempotent) { // 如果请求被认为是幂等的, 那么就重试
 				return true;
 			}
 			return false;
@@ -111,9 +111,9 @@ public class HttpCore {
 		if (param != null && !param.isEmpty()) {
 			String paramStr = URLEncodedUtils.format(param, HTTP.UTF_8);
 			if (!url.contains("?")) {
-				url = new StringBuilder(url).append("?").append(paramStr).toString();
+				url = url + "?" + paramStr;
 			} else {
-				url = new StringBuilder(url).append("&").append(paramStr).toString();
+				url = url + "&" + paramStr;
 			}
 		}
 		HttpGet httpGet = new HttpGet(url);
@@ -159,27 +159,25 @@ public class HttpCore {
 	private HttpEntity createMultipartEntity(File file, List<BasicNameValuePair> param) {
 
 		FileBody fb = new FileBody(file);
-		MultipartEntityBuilder entity = MultipartEntityBuilder.create();
+		MultipartEntityBuilder builder = MultipartEntityBuilder.create();
 
-		entity.addPart(file.getName(), fb);
+		builder.addPart(file.getName(), fb);
 
 		if (param != null) {
 			for (BasicNameValuePair bnvp : param) {
-				entity.addTextBody(bnvp.getName(), bnvp.getValue());
+				builder.addTextBody(bnvp.getName(), bnvp.getValue());
 			}
 		}
 
-		return entity.build();
+		return builder.build();
 	}
 
 	private String getCause(int code) {
-		final String cause = null;
-
-		return cause;
+		return null;
 	}
 
 	private void processStatus(int code) {
-		String msg = new StringBuilder(String.valueOf(getCause(code))).append('\n').toString();
+		String msg = getCause(code) + "\n";
 		LogUtil.d(TAG, "响应码：" + code + "，出错信息：" + msg);
 		switch (code) {
 		default:

@@ -117,26 +117,21 @@ public final class RequestGuard {
 	}
 
 	public Resp post(Req req, Class<? extends Resp> clz, String httpAddr, File file) throws Exception {
-		return JSONUtil.<Resp> jsonStrToObj(clz, post(req, httpAddr, file));
+		return JSONUtil.jsonStrToObj(clz, post(req, httpAddr, file));
 	}
 
 	public String post(Req req, String httpAddr, File file) throws Exception {
-		String res = null;
-
 		setReqFields(req);
-		String path = TextUtils.isEmpty(httpAddr) ? new StringBuilder(String.valueOf(InfoUtil.getHttpServer()))
-				.append(req.getURL()).toString() : httpAddr;
+		String path = TextUtils.isEmpty(httpAddr) ? InfoUtil.getHttpServer() + req.getURL() : httpAddr;
 
 		List<BasicNameValuePair> param = new ArrayList<BasicNameValuePair>();
 		prepareParams(req.getClass(), req, param);
 		HttpResponse resp = getCore().post(path, param, file);
-		res = getStr(resp);
-
-		return res;
+		return getStr(resp);
 	}
 
 	public Resp post(Req req, Class<? extends Resp> clz, String httpAddr) throws Exception {
-		return JSONUtil.<Resp> jsonStrToObj(clz, post(req, httpAddr));
+		return JSONUtil.jsonStrToObj(clz, post(req, httpAddr));
 	}
 
 	public String post(Req req, String httpAddr) throws Exception {
@@ -144,7 +139,7 @@ public final class RequestGuard {
 	}
 
 	public Resp postWithToken(Req req, Class<? extends Resp> clz, String httpAddr, File file) throws Exception {
-		return JSONUtil.<Resp> jsonStrToObj(clz, postWithToken(req, httpAddr, file));
+		return JSONUtil.jsonStrToObj(clz, postWithToken(req, httpAddr, file));
 	}
 
 	public String postWithToken(Req req, String httpAddr, File file) throws Exception {
@@ -161,28 +156,22 @@ public final class RequestGuard {
 	}
 
 	public Resp get(Req req, Class<? extends Resp> clz, String httpAddr) throws Exception {
-		return JSONUtil.<Resp> jsonStrToObj(clz, get(req, httpAddr));
+		return JSONUtil.jsonStrToObj(clz, get(req, httpAddr));
 	}
 
 	public String get(Req req, String httpAddr) throws Exception {
-		String res = null;
-
 		setReqFields(req);
 
-		String path = null;
-		path = TextUtils.isEmpty(httpAddr) ? new StringBuilder(String.valueOf(InfoUtil.getHttpServer()))
-				.append(req.getURL()).toString() : httpAddr;
+		String path = TextUtils.isEmpty(httpAddr) ? InfoUtil.getHttpServer() + req.getURL() : httpAddr;
 
 		List<BasicNameValuePair> param = new ArrayList<BasicNameValuePair>();
 		prepareParams(req.getClass(), req, param);
 		HttpResponse resp = getCore().get(path, param);
-		res = getStr(resp);
-
-		return res;
+		return getStr(resp);
 	}
 
 	public Resp getWithToken(Req req, Class<? extends Resp> clz, String httpAddr) throws Exception {
-		return JSONUtil.<Resp> jsonStrToObj(clz, getWithToken(req, httpAddr));
+		return JSONUtil.jsonStrToObj(clz, getWithToken(req, httpAddr));
 	}
 
 	public String getWithToken(Req req, String httpAddr) throws Exception {

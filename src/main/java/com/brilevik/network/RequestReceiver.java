@@ -32,7 +32,7 @@ public class RequestReceiver extends BroadcastReceiver {
 	public static final String ACTION_SEND_REQUEST = "com.brilevik.network.SEND_REQUEST";
 	public static final String ACTION_SEND_RESPONSE = "com.brilevik.network.SEND_RESPONSE";
 	public static final String TAG = "网络请求广播";
-	private static AbTaskPool taskQue = AbTaskPool.getInstance();
+	private static AbTaskPool taskPool = AbTaskPool.getInstance();
 
 	@Override
 	public void onReceive(final Context context, final Intent data) {
@@ -66,7 +66,7 @@ public class RequestReceiver extends BroadcastReceiver {
 						}
 						String url = data.getStringExtra(KEY_REQ_URL);
 						if (TextUtils.isEmpty(url)) {
-							url = new StringBuilder(String.valueOf(InfoUtil.getHttpServer())).append("/g/UploadPicture").toString();
+							url = InfoUtil.getHttpServer() + "/g/UploadPicture";
 						}
 						res = rg.rawFileUpload(url, user, fileName, new File(file));
 					} else {
@@ -92,6 +92,6 @@ public class RequestReceiver extends BroadcastReceiver {
 				InfoUtil.getApp().sendBroadcast(in);
 			}
 		});
-		taskQue.execute(item);
+		taskPool.execute(item);
 	}
 }

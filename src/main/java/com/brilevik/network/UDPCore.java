@@ -363,22 +363,22 @@ public class UDPCore {
     		in.setPackage(packageName);
     	}
 		if(buf[0] == 0){
-			in.setAction("com.brilevik.network.KEEP_ALIVE_RESPONSE");
+			in.setAction(KeepAliveReceiver.ACTION_KEEP_ALIVE_RESPONSE);
 	    	try{
 	    		Gson g = JSONUtil.getGson();
 				// trim() drops the zero padding that follows a shorter datagram.
 				String str = new String(buf, 1, buf.length - 1, "UTF-8").trim();
 				LogUtil.d(TAG, str + "");
 				UdpPayLoad pl = g.fromJson(str, UdpPayLoad.class);
-				in.putExtra("pay_load", pl);
+				in.putExtra(KeepAliveReceiver.KEY_PAY_LOAD, pl);
 	    	}catch(Exception e){
 	    		LogUtil.d(TAG, e);
 	    	}
 		}else if(buf[0] == 1){
 			// Leading byte 1 means raw data. The received bytes, type byte included, are passed on
 			// as the extra.
-			in.setAction("com.brilevik.network.KEEP_ALIVE_VOICE");
-			in.putExtra("pay_load", Arrays.copyOf(buf, data.getLength()));
+			in.setAction(KeepAliveReceiver.ACTION_KEEP_ALIVE_VOICE);
+			in.putExtra(KeepAliveReceiver.KEY_PAY_LOAD, Arrays.copyOf(buf, data.getLength()));
 		}
 		InfoUtil.getApp().sendBroadcast(in);
     }

@@ -562,11 +562,11 @@ public class InfoUtil {
 					"getVolumePaths", new Class[0]);
 			getVolumePathsMethod.setAccessible(true);
 
-			Object invoke = getVolumePathsMethod.invoke(storageManager,
+			Object volumePaths = getVolumePathsMethod.invoke(storageManager,
 					new Object[0]);
 
-			for (int i = 0; i < ((String[]) invoke).length; i++) {
-				paths.add(((String[]) invoke)[i]);
+			for (int i = 0; i < ((String[]) volumePaths).length; i++) {
+				paths.add(((String[]) volumePaths)[i]);
 			}
 
 		} catch (NoSuchMethodException e1) {
@@ -753,12 +753,12 @@ public class InfoUtil {
 	 * Where acos has no solution (polar day or night) the hours are NaN, and casting NaN to int
 	 * gives 0, i.e. 00:00.
 	 */
-	private static long doubleTimeToLong(double haHasrTime) {
+	private static long doubleTimeToLong(double hours) {
 		// 小时数(double) -> 当天的时、分
-		int hour = (int) haHasrTime;
+		int hour = (int) hours;
 		// Truncates, e.g. 6.5 → 06:30 and 18.17 → 18:10. Seconds and milliseconds keep the current
 		// clock values.
-		int minute = (int) (60 * (haHasrTime - hour));
+		int minute = (int) (60 * (hours - hour));
 		Calendar c = Calendar.getInstance();
 		// Calendar is lenient, so an hour of 24 or more rolls into the next day.
 		c.set(Calendar.HOUR_OF_DAY, hour);

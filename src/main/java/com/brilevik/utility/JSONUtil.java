@@ -4,6 +4,7 @@ import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.brilevik.domain.resp.Resp;
 import com.brilevik.domain.resp.RespSimple;
+import com.brilevik.network.ResCodes;
 
 /**
  * JSON工具
@@ -73,8 +74,8 @@ public class JSONUtil {
 	 */
 	public static Resp empty() {
 		Resp r = new RespSimple();
-		// "000" with "响应为空" marks a response built locally when there was no input.
-		r.setCode("000");
+		// EMPTY with "响应为空" marks a response built locally when there was no input.
+		r.setCode(ResCodes.EMPTY);
 		r.setDesc("响应为空");
 		return r;
 	}

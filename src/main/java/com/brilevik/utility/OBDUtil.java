@@ -172,8 +172,7 @@ public class OBDUtil {
 		}
 		// Example: airIn 30, rpm 2000, displacement 8 (8^(2/3) = 4) and factor 1 give 240000 /
 		// 17.97075 ≈ 13355.
-		double result = airIn * rpm * Math.pow(InfoUtil.getEngineDisplacement(), 0.6666666666666666) / (17.970750000000002 * InfoUtil.getOilConsumptionFactor());
-		return result;
+		return airIn * rpm * Math.pow(InfoUtil.getEngineDisplacement(), 0.6666666666666666) / (17.970750000000002 * InfoUtil.getOilConsumptionFactor());
 	}
 
 	/**
@@ -239,7 +238,7 @@ public class OBDUtil {
 		if (timeout < 50) {
 			timeout = 50;
 		}
-		long sleepLimit = System.currentTimeMillis();
+		long startTime = System.currentTimeMillis();
 		String temp;
 		do {
 			// Polls every 10 ms and takes the cached reply, which clears it. Returns null if
@@ -248,7 +247,7 @@ public class OBDUtil {
 			if (temp != null)
 				break;
 			Thread.sleep(10);
-		} while (System.currentTimeMillis() - sleepLimit <= timeout);
+		} while (System.currentTimeMillis() - startTime <= timeout);
 		// One last look after the deadline, in case the reply landed during the final sleep.
 		if (TextUtils.isEmpty(temp)) {
 			temp = getOrSetAResult(null);
