@@ -18,6 +18,7 @@ import com.brilevik.domain.req.ReqGetUserInfo;
 import com.brilevik.domain.resp.RespGetUserInfo;
 import com.brilevik.lite.map.ActAddress;
 import com.brilevik.lite.util.DialogUtiil;
+import com.brilevik.network.ResCodes;
 import com.brilevik.utility.InfoUtil;
 import com.brilevik.utility.JSONUtil;
 import com.brilevik.utility.LogUtil;
@@ -109,7 +110,7 @@ public class ActLogin extends ActBase {
 	
 	private void loginResult(String result){
 		RespGetUserInfo res = JSONUtil.getGson().fromJson(result, RespGetUserInfo.class);
-		if("100".equals(res.getCode())){
+		if(ResCodes.SUCCESS.equals(res.getCode())){
 			if(res.getUser() == null){
 				AbToastUtil.showToast(getApplicationContext(),
 						getString(R.string.registration_tips));

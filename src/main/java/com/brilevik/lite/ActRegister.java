@@ -22,6 +22,7 @@ import com.brilevik.domain.resp.RespCreateUser;
 import com.brilevik.domain.resp.RespRegisterCodeNew;
 import com.brilevik.lite.bean.BPUtil;
 import com.brilevik.lite.util.DialogUtiil;
+import com.brilevik.network.ResCodes;
 import com.brilevik.utility.InfoUtil;
 import com.brilevik.utility.JSONUtil;
 import com.brilevik.utility.LogUtil;
@@ -176,7 +177,7 @@ public class ActRegister extends ActBase {
 		if (tag == REQ_GET_VERIFY_CODE) {
 			RespRegisterCodeNew rres = JSONUtil.getGson().fromJson(res,
 					RespRegisterCodeNew.class);
-			if ("100".equals(rres.getCode())) {
+			if (ResCodes.SUCCESS.equals(rres.getCode())) {
 				AbToastUtil.showToast(this,
 						getString(R.string.identifying_code_successful));
 			} else {
@@ -189,12 +190,12 @@ public class ActRegister extends ActBase {
 		} else if (tag == REQ_REGISTER) {
 			RespCreateUser uRes = JSONUtil.getGson().fromJson(res,
 					RespCreateUser.class);
-			if ("100".equals(uRes.getCode())) {
+			if (ResCodes.SUCCESS.equals(uRes.getCode())) {
 				InfoUtil.saveUser(uRes.getUser());
 				AbToastUtil.showToast(this,
 						getString(R.string.login_successful));
 				finish();
-			} else if ("906".equals(uRes.getCode())) {
+			} else if (ResCodes.ACCOUNT_ALREAD_EXISTS.equals(uRes.getCode())) {
 				Toast.makeText(getApplicationContext(),
 						getString(R.string.repeated_registration_tips),
 						Toast.LENGTH_SHORT).show();

@@ -14,6 +14,7 @@ import com.ab.util.AbToastUtil;
 import com.ab.view.ioc.AbIocView;
 import com.brilevik.domain.req.ReqResetPassword;
 import com.brilevik.domain.resp.RespSimple;
+import com.brilevik.network.ResCodes;
 import com.brilevik.utility.InfoUtil;
 import com.brilevik.utility.JSONUtil;
 
@@ -109,7 +110,7 @@ public class ActResetPassword extends ActBase {
 			AbDialogUtil.removeDialog(this);
 			RespSimple respAdd = JSONUtil.getGson().fromJson(res,
 					RespSimple.class);
-			if ("100".equals(respAdd.getCode())) {
+			if (ResCodes.SUCCESS.equals(respAdd.getCode())) {
 				AbToastUtil.showToast(this,
 						getString(R.string.resetpass_success));
 				finish();

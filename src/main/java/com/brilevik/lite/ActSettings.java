@@ -18,6 +18,7 @@ import com.brilevik.domain.model.User;
 import com.brilevik.domain.req.ReqUpdateUserInfo;
 import com.brilevik.domain.resp.RespSimple;
 import com.brilevik.lite.util.DialogUtiil;
+import com.brilevik.network.ResCodes;
 import com.brilevik.remotecontrol.ControlNoticeDialog;
 import com.brilevik.utility.InfoUtil;
 import com.brilevik.utility.JSONUtil;
@@ -83,8 +84,7 @@ public class ActSettings extends ActBase {
 		initMessage();
 		setupButton();
 		registerNetReceiver();
-		Intent inte = getIntent();
-		boolean first = inte.getBooleanExtra("first", false);
+		boolean first = getIntent().getBooleanExtra("first", false);
 		if (first) {
 			menu.showMenu();
 		}
@@ -101,7 +101,7 @@ public class ActSettings extends ActBase {
 			if (dialog.isShowing()) {
 				dialog.dismiss();
 			}
-			if ("100".equals(res.getCode())) {
+			if (ResCodes.SUCCESS.equals(res.getCode())) {
 
 				if (user != null) {
 					saveMySetting(user);

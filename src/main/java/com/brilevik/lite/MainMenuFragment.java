@@ -104,7 +104,7 @@ public class MainMenuFragment extends Fragment{
 	}
 
 	protected void onResponse(Context context, Intent intent) {
-		int tag = intent.getIntExtra("tag", -2147483648);
+		int tag = intent.getIntExtra("tag", Integer.MIN_VALUE);
 		String res = intent.getStringExtra("resp");
 		if( dialog != null && dialog.isShowing() ) dialog.dismiss();
 		if( tag == REQ_MATCH_BY_CODE ){
@@ -221,7 +221,7 @@ public class MainMenuFragment extends Fragment{
 	public void onResume() {
 		super.onResume();
 		if (InfoUtil.getUser() != null) {
-			userName = (String) InfoUtil.getUser().getUser_name();
+			userName = InfoUtil.getUser().getUser_name();
 			LogUtil.d("getUser().userName",
 					InfoUtil.getUser().getUser_name());
 		}

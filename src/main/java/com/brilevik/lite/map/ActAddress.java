@@ -27,6 +27,7 @@ import com.brilevik.domain.resp.RespSimple;
 import com.brilevik.lite.ActBase;
 import com.brilevik.lite.R;
 import com.brilevik.lite.util.DialogUtiil;
+import com.brilevik.network.ResCodes;
 import com.brilevik.utility.InfoUtil;
 import com.brilevik.utility.JSONUtil;
 import com.brilevik.utility.LogUtil;
@@ -281,9 +282,9 @@ public class ActAddress extends ActBase {
             }
             if (!TextUtils.isEmpty(res)) {
                 RespSimple simple = JSONUtil.getGson().fromJson(res, RespSimple.class);
-                if ("100".equals(simple.getCode())) {
+                if (ResCodes.SUCCESS.equals(simple.getCode())) {
                     AbToastUtil.showToast(ActAddress.this, getString(R.string.send_address_successful));
-                } else if ("800".equals(simple.getCode())) {
+                } else if (ResCodes.OFFLINE.equals(simple.getCode())) {
                     AbToastUtil.showToast(ActAddress.this, getString(R.string.car_not_online_send_address_fail));
                 } else {
                     AbToastUtil.showToast(ActAddress.this, getString(R.string.send_address_fail));

@@ -31,6 +31,7 @@ import com.brilevik.domain.req.ReqDestination;
 import com.brilevik.domain.resp.RespSimple;
 import com.brilevik.lite.R;
 import com.brilevik.lite.util.DialogUtiil;
+import com.brilevik.network.ResCodes;
 import com.brilevik.utility.InfoUtil;
 import com.brilevik.utility.JSONUtil;
 
@@ -89,7 +90,7 @@ public class ActAddressPickerN extends ActBaseGoogle implements
 															ActAddress.class);
 													Bundle bundle = new Bundle();
 													bundle.putInt(
-															"act_address_list",
+															ActAddress.SEARCH_ADDRESS_KEY,
 															requestCodeAct);
 													bundle.putString("address",
 															address);
@@ -176,7 +177,7 @@ public class ActAddressPickerN extends ActBaseGoogle implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		requestCodeAct = getIntent().getIntExtra("act_address_list", 0);
+		requestCodeAct = getIntent().getIntExtra(ActAddress.SEARCH_ADDRESS_KEY, 0);
 		setAbContentView(R.layout.act_address_pick);
 		setupTitleBar(R.string.loc_pick_address_title);
 		// Needed before any requestNetwork call, or onResponse never sees the reply.
@@ -253,7 +254,7 @@ public class ActAddressPickerN extends ActBaseGoogle implements
 						Intent intent = new Intent(ActAddressPickerN.this,
 								ActAddress.class);
 						Bundle bundle = new Bundle();
-						bundle.putInt("act_address_list",
+						bundle.putInt(ActAddress.SEARCH_ADDRESS_KEY,
 								requestCodeAct);
 						bundle.putString("address", address);
 						bundle.putDouble("latitude", lat);
@@ -366,7 +367,7 @@ public class ActAddressPickerN extends ActBaseGoogle implements
 												bundle.putString("address",
 														address.toString());
 												bundle.putInt(
-														"act_address_list",
+														ActAddress.SEARCH_ADDRESS_KEY,
 														requestCodeAct);
 												bundle.putDouble(
 														"latitude", lat);
@@ -444,10 +445,10 @@ public class ActAddressPickerN extends ActBaseGoogle implements
 							RespSimple.class);
 					// "100" means sent and "800" means the car is offline; any other code counts
 					// as a failure.
-					if ("100".equals(simple.getCode())) {
+					if (ResCodes.SUCCESS.equals(simple.getCode())) {
 						
 						AbToastUtil.showToast(ActAddressPickerN.this, getString(R.string.send_address_successful));
-					}else if ("800".equals(simple.getCode())) {
+					}else if (ResCodes.OFFLINE.equals(simple.getCode())) {
 						
 						AbToastUtil.showToast(ActAddressPickerN.this, 
 								getString(R.string.car_not_online_send_address_fail));

@@ -30,6 +30,7 @@ import com.brilevik.domain.resp.RespMatchCodeFind;
 import com.brilevik.domain.resp.RespSimple;
 import com.brilevik.lite.ActBase;
 import com.brilevik.lite.R;
+import com.brilevik.network.ResCodes;
 import com.brilevik.utility.InfoUtil;
 import com.brilevik.utility.JSONUtil;
 
@@ -190,7 +191,7 @@ public class ActCarPair extends ActBase implements SensorEventListener {
 	 * @param res
 	 */
 	private void findMathCodeResult(RespMatchCodeFind res) {
-		if ("100".equals(res.getCode())) {
+		if (ResCodes.SUCCESS.equals(res.getCode())) {
 			final MatchCode mc = res.getMatchCode();
 			AlertDialog.Builder buidler = new AlertDialog.Builder(this);
 			String text = getString(R.string.match_code_input);
@@ -247,7 +248,7 @@ public class ActCarPair extends ActBase implements SensorEventListener {
 	 * @param res
 	 */
 	private void doMatchResult(RespSimple res) {
-		if (!"100".equals(res.getCode())) {
+		if (!ResCodes.SUCCESS.equals(res.getCode())) {
 			Log.d(TAG, "--------" + res.getDesc());
 			AbToastUtil.showToast(this, res.getDesc());
 			monitor = true;

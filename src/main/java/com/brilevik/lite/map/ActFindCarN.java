@@ -37,6 +37,7 @@ import com.brilevik.domain.resp.RespGetPath;
 import com.brilevik.lite.R;
 import com.brilevik.lite.util.DialogUtiil;
 import com.brilevik.network.RequestGuard;
+import com.brilevik.network.ResCodes;
 import com.brilevik.utility.InfoUtil;
 import com.brilevik.utility.JSONUtil;
 import com.brilevik.utility.LogUtil;
@@ -201,7 +202,7 @@ public class ActFindCarN extends ActBaseGoogle implements OnMapReadyCallback {
                 Iterator<DevicePath> iterator = lls.iterator();
                 List<LatLng> list = new ArrayList<LatLng>();
                 while (iterator.hasNext()) {
-                    DevicePath latLon = (DevicePath) iterator.next();
+                    DevicePath latLon = iterator.next();
                     LatLng latLng = new LatLng(latLon.getPos_lat(), latLon.getPos_lon());
                     list.add(latLng);
                 }
@@ -209,7 +210,7 @@ public class ActFindCarN extends ActBaseGoogle implements OnMapReadyCallback {
                 String t = getString(R.string.car_current_time);
                 // rp.getTime() is read as epoch milliseconds and put in place of the "#1#"
                 // placeholder in the string resource.
-                t = t.replace("#1#", sdf.format(Long.valueOf(rp.getTime())));
+                t = t.replace("#1#", sdf.format(rp.getTime()));
                 AbToastUtil.showToast(getApplicationContext(), t);
             } else {
                 if(dialog != null && dialog.isShowing()){
@@ -246,7 +247,7 @@ public class ActFindCarN extends ActBaseGoogle implements OnMapReadyCallback {
             }
             // Only code "100" counts as success. A reply that fails to parse leaves rp null, so
             // both the get_address_fail and get_time_fail toasts appear.
-            if (rp != null && "100".equals(rp.getCode())) {
+            if (rp != null && ResCodes.SUCCESS.equals(rp.getCode())) {
                 final LatLng carLocation = new LatLng(rp.getLatlon().getLatitude(), rp.getLatlon().getLongitude());
                 // Address lookup runs on a worker thread; results go through the handler so the
                 // map and dialog are touched only on the thread that built the handler.

@@ -32,6 +32,7 @@ import com.brilevik.lite.BaseViewHolder;
 import com.brilevik.lite.Mygridview;
 import com.brilevik.lite.R;
 import com.brilevik.lite.util.DialogUtiil;
+import com.brilevik.network.ResCodes;
 import com.brilevik.utility.InfoUtil;
 import com.brilevik.utility.JSONUtil;
 import com.brilevik.utility.LogUtil;
@@ -138,9 +139,9 @@ public class ActRemoteControl extends ActBase {
 			final RespSimple rs = JSONUtil.getGson().fromJson(res, RespSimple.class);
 			// "100" means success and "800" shows the offline message; any other code is only
 			// logged.
-			if ("100".equals(rs.getCode())) {
+			if (ResCodes.SUCCESS.equals(rs.getCode())) {
 				AbToastUtil.showToast(this, R.string.remote_okay);
-			} else if ("800".equals(rs.getCode())) {
+			} else if (ResCodes.OFFLINE.equals(rs.getCode())) {
 				AbToastUtil.showToast(this, R.string.remote_offline);
 			} else {
 				AbLogUtil.d(this, rs.getDesc());
@@ -149,7 +150,7 @@ public class ActRemoteControl extends ActBase {
 			// url1 fills the front view and url2 the back view. An empty url leaves that view as
 			// it was.
 			final RespLastTwoPicture last = JSONUtil.getGson().fromJson(res, RespLastTwoPicture.class);
-			if ("100".equals(last.getCode())) { 
+			if (ResCodes.SUCCESS.equals(last.getCode())) { 
 				final RespLastTwoPicture.Pictures p = last.getPics();
 				if (!TextUtils.isEmpty(p.getUrl1())) {
 					display(front, p.getUrl1());
@@ -231,8 +232,7 @@ public class ActRemoteControl extends ActBase {
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				LayoutInflater inflater = (LayoutInflater) LayoutInflater
-						.from(ActRemoteControl.this);
+				LayoutInflater inflater = LayoutInflater.from(ActRemoteControl.this);
 				convertView = inflater.inflate(R.layout.item_gridview_view, parent, false);
 			}
 			final TextView text = BaseViewHolder.get(convertView, R.id.tv_gridtext);

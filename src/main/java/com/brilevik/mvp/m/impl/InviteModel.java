@@ -53,7 +53,7 @@ public class InviteModel implements IInviteModel {
 		String s = sp.getString(KEY_INVITE_MSG_HISTORY, null);
 		// When nothing is stored, history keeps whatever was loaded before.
 		if (s != null) {
-			history = (List<UTeamInvite>) JSONUtil.getGson().fromJson(s, new TypeToken<ArrayList<UTeamInvite>>() {}.getType());
+			history = JSONUtil.getGson().fromJson(s, new TypeToken<ArrayList<UTeamInvite>>() {}.getType());
 		}
 	}
 	

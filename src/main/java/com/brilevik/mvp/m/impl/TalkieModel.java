@@ -60,16 +60,14 @@ public class TalkieModel implements ITalkieModel {
 	public void setMyLoc(BDLocation loc) {
 		if (locationValid(loc)){
 			now = loc;
-			long nowSent = System.currentTimeMillis();
-			long interval = nowSent - lastSentTime;
+			long interval = System.currentTimeMillis() - lastSentTime;
 			// 26 is just above MIN_SEND_DISTANCE, so the first fix, with no last one, is always
 			// sent.
 			float distance = 26;
 			if (last != null){
 				LatLng l1 = new LatLng(last.getLatitude(), last.getLongitude());
 				LatLng l2 = new LatLng(now.getLatitude(), now.getLongitude());
-				double dis = DistanceUtil.getDistance(l1, l2);
-				distance = (float) dis;
+				distance = (float) DistanceUtil.getDistance(l1, l2);
 			}
 			
 			if (interval > MIN_SEND_INTERVAL || distance > MIN_SEND_DISTANCE){

@@ -54,7 +54,7 @@ public class TeamModel implements ITeamModel {
 		String s = sp.getString(KEY_HISTORY_TEAMS, null);
 		// A missing or empty value keeps any history loaded earlier.
 		if (!TextUtils.isEmpty(s)) {
-			history = (List<Team>) JSONUtil.getGson().fromJson(
+			history = JSONUtil.getGson().fromJson(
 					s,
 					new TypeToken<ArrayList<Team>>() {
 					}.getType());

@@ -92,7 +92,7 @@ public class TripModel implements ITripModel {
 		String s = sp.getString(KEY_HISTORY_TRIPS, null);
 		// A missing or empty value keeps history as loaded earlier, possibly null.
 		if (!TextUtils.isEmpty(s)) {
-			history = (List<Trip>) JSONUtil.getGson().fromJson(s, new TypeToken<ArrayList<Trip>>() {}.getType());
+			history = JSONUtil.getGson().fromJson(s, new TypeToken<ArrayList<Trip>>() {}.getType());
 		}
 	}
 

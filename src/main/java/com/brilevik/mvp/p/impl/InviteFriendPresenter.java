@@ -16,6 +16,7 @@ import com.brilevik.mvp.m.impl.InviteFriendModel;
 import com.brilevik.mvp.m.impl.TeamModel;
 import com.brilevik.mvp.p.IInviteFriendPresenter;
 import com.brilevik.mvp.v.IInviteFriendView;
+import com.brilevik.network.ResCodes;
 import com.brilevik.utility.InfoUtil;
 import com.brilevik.utility.JSONUtil;
 
@@ -43,8 +44,8 @@ public class InviteFriendPresenter implements IInviteFriendPresenter {
 					.getApp().getString(R.string.input_keyword));
 		else {
 			view.showProgress(InfoUtil.getApp().getString(R.string.searching_wait));
-			ReqSearchUser user = new ReqSearchUser();
-			user.setKeyWord(key.trim());
+			ReqSearchUser req = new ReqSearchUser();
+			req.setKeyWord(key.trim());
 			
 			// Sent as a broadcast limited to this package; the reply comes back later through
 			// onResponse carrying the same tag.
@@ -52,7 +53,7 @@ public class InviteFriendPresenter implements IInviteFriendPresenter {
 					.sendBroadcast(
 							new Intent("com.brilevik.network.SEND_REQUEST")
 									.setPackage(InfoUtil.getApp().getPackageName())
-									.putExtra("param", user)
+									.putExtra("param", req)
 									.putExtra("tag", REQ_SEARCH_FRIENDS));
 		}
 	}
@@ -66,12 +67,12 @@ public class InviteFriendPresenter implements IInviteFriendPresenter {
 			// request goes out without sender fields.
 			if (InfoUtil.getUser() != null) {
 				invite.setPk(InfoUtil.getUser().getPk());
-				invite.setIsLite("1");
+				invite.setIsLite(ReqTeamInvite.LITE);
 				invite.setInviter(InfoUtil.getUser().getUser_name());
 				invite.setAccessCode(InfoUtil.getUser().getAccess_code());
 			} else if (InfoUtil.getDevice() != null) {
 				invite.setPk(InfoUtil.getDevice().getPk());
-				invite.setIsLite("0");
+				invite.setIsLite(ReqTeamInvite.DEVICE);
 				invite.setInviter(InfoUtil.getDevice().getNickname());
 				invite.setAccessCode(InfoUtil.getDevice().getAccess_code());
 			}
@@ -112,7 +113,7 @@ public class InviteFriendPresenter implements IInviteFriendPresenter {
 			RespSimple simple = JSONUtil.getGson().fromJson(resp,
 					RespSimple.class);
 			// Only code "100" counts as success; any other code shows the failure toast.
-			if ("100".equals(simple.getCode())) {
+			if (ResCodes.SUCCESS.equals(simple.getCode())) {
 				AbToastUtil.showToast(InfoUtil.getApp(), InfoUtil
 						.getApp().getString(R.string.invite_sended));
 			} else
@@ -123,7 +124,7 @@ public class InviteFriendPresenter implements IInviteFriendPresenter {
 			RespSearchUser res = JSONUtil.getGson().fromJson(resp,
 					RespSearchUser.class);
 			// Success with an empty or missing user list is reported as "user not found".
-			if ("100".equals(res.getCode()) && res.getUsers() != null
+			if (ResCodes.SUCCESS.equals(res.getCode()) && res.getUsers() != null
 					&& res.getUsers().size() > 0)
 				view.showResults(res.getUsers());
 			else

@@ -18,6 +18,7 @@ import com.brilevik.mvp.m.impl.InviteModel;
 import com.brilevik.mvp.m.impl.TeamModel;
 import com.brilevik.mvp.p.IInvitePresenter;
 import com.brilevik.mvp.v.IInviteView;
+import com.brilevik.network.ResCodes;
 import com.brilevik.utility.InfoUtil;
 import com.brilevik.utility.JSONUtil;
 
@@ -133,7 +134,7 @@ public class InvitePresenter implements IInvitePresenter {
 			String resp = data.getStringExtra("resp");
 			RespTeamJoin join = JSONUtil.getGson().fromJson(resp,
 					RespTeamJoin.class);
-			if ("100".equals(join.getCode())) {
+			if (ResCodes.SUCCESS.equals(join.getCode())) {
 				TeamModel.getInstance().setCurrentTeam(joining);
 				TeamModel.getInstance().saveTeam(TeamModel
 						.getInstance().getCurrentTeam());
