@@ -177,7 +177,7 @@ public class ActRemoteForBluetooth extends ActBase implements
 		// 显示弹出对话框
 		displayDialog();
 		// 注册广播
-		registerReceiver(bluetoothDevice,
+		registerReceiver(deviceFoundReceiver,
 				new IntentFilter(BluetoothDevice.ACTION_FOUND));
 
 		running = true;
@@ -213,7 +213,7 @@ public class ActRemoteForBluetooth extends ActBase implements
 			if (socket != null) {
 				socket.close();
 			}
-			unregisterReceiver(bluetoothDevice);
+			unregisterReceiver(deviceFoundReceiver);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -317,9 +317,9 @@ public class ActRemoteForBluetooth extends ActBase implements
 		mBluetoothAdapter = BluetoothAdapter.getDefaultAdapter();
 		if (!mBluetoothAdapter.isEnabled())
 			mBluetoothAdapter.enable();
-		String device = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString(KEY_SCAN_DEVICE_KEY, null);
+		String address = PreferenceManager.getDefaultSharedPreferences(getApplicationContext()).getString(KEY_SCAN_DEVICE_KEY, null);
 		try {
-			BluetoothDevice dd = mBluetoothAdapter.getRemoteDevice(device);
+			BluetoothDevice dd = mBluetoothAdapter.getRemoteDevice(address);
 			if (dd != null && dd.getName() != null) {
 				devices.add(dd);
 			}
@@ -479,7 +479,7 @@ public class ActRemoteForBluetooth extends ActBase implements
 
 							dos.writeByte(TYPE_STATUS);
 
-							Status ss = (Status) JSONUtil.jsonStrToObj(Status.class, dis.readUTF());
+							Status ss = JSONUtil.jsonStrToObj(Status.class, dis.readUTF());
 
 							changeStatus(ss);
 						}else {
@@ -545,7 +545,7 @@ public class ActRemoteForBluetooth extends ActBase implements
 	 * Handles ACTION_FOUND during discovery. BluetoothDevice equality is by address, so a device
 	 * found twice is listed once.
 	 */
-	BroadcastReceiver bluetoothDevice = new BroadcastReceiver() {
+	BroadcastReceiver deviceFoundReceiver = new BroadcastReceiver() {
 
 		@Override
 		public void onReceive(Context context, Intent intent) {

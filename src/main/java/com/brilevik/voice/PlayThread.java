@@ -158,9 +158,9 @@ class PlayThread {
 			Log.e("AudioCodec", "play(): stream too long " + length);
 			length = C.decStream.capacity();
 		}
-		byte[] match = new byte[length];
-		System.arraycopy(source, offset, match, 0, length);
-		buffer.add(match);
+		byte[] copy = new byte[length];
+		System.arraycopy(source, offset, copy, 0, length);
+		buffer.add(copy);
 		PlayThread.class.notifyAll();
 	}
 

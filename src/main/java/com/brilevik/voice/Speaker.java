@@ -73,9 +73,9 @@ public class Speaker {
             if (player == null) {
                 // Output is 16000 Hz mono 16-bit PCM, with the track buffer sized to the reported
                 // minimum.
-                int minBuffSize = AudioTrack.getMinBufferSize(16000, AudioFormat.CHANNEL_OUT_MONO,
+                int minBuffSize = AudioTrack.getMinBufferSize(C.samplesPerSec, AudioFormat.CHANNEL_OUT_MONO,
                     AudioFormat.ENCODING_PCM_16BIT);
-                player = new AudioTrack(AudioManager.STREAM_MUSIC, 16000, AudioFormat.CHANNEL_OUT_MONO,
+                player = new AudioTrack(AudioManager.STREAM_MUSIC, C.samplesPerSec, AudioFormat.CHANNEL_OUT_MONO,
                     AudioFormat.ENCODING_PCM_16BIT, minBuffSize, AudioTrack.MODE_STREAM);
                 player.play();
             }

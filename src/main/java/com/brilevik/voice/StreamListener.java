@@ -3,8 +3,8 @@ package com.brilevik.voice;
 import java.nio.ByteBuffer;
 
 /**
- * Callback that receives PCM audio in a ByteBuffer.
+ * Callback that receives one encoded audio frame in a ByteBuffer.
  */
 public interface StreamListener {
-    void onStream(ByteBuffer pcm);
+    void onStream(ByteBuffer stream);
 }
