@@ -113,10 +113,10 @@ public class ActRemoteForBluetoothTest {
 		mtv.performClick();
 		act.findViewById(R.id.tv_remote_team).performClick();
 		act.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		expect(3, IRemoteCommandForBT.TYPE_SHORTCUT_VIDEO);
-		expect(3, IRemoteCommandForBT.TYPE_SHORTCUT_VOICE);
-		expect(3, IRemoteCommandForBT.TYPE_SHORTCUT_MTV);
-		expect(3, IRemoteCommandForBT.TYPE_SHORTCUT_TEAM);
+		expect(ActRemoteForBluetooth.TYPE_SHORTCUT, IRemoteCommandForBT.TYPE_SHORTCUT_VIDEO);
+		expect(ActRemoteForBluetooth.TYPE_SHORTCUT, IRemoteCommandForBT.TYPE_SHORTCUT_VOICE);
+		expect(ActRemoteForBluetooth.TYPE_SHORTCUT, IRemoteCommandForBT.TYPE_SHORTCUT_MTV);
+		expect(ActRemoteForBluetooth.TYPE_SHORTCUT, IRemoteCommandForBT.TYPE_SHORTCUT_TEAM);
 		expect(ActRemoteForBluetooth.TYPE_KEY, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
 		assertFalse(act.isFinishing());
 
@@ -133,8 +133,8 @@ public class ActRemoteForBluetoothTest {
 		View call = act.findViewById(R.id.tv_remote_call);
 		touch(call, MotionEvent.ACTION_DOWN, 1, 1);
 		touch(call, MotionEvent.ACTION_UP, 1, 1);
-		expect(3, IRemoteCommandForBT.TYPE_SHORTCUT_CALL, MotionEvent.ACTION_DOWN);
-		expect(3, IRemoteCommandForBT.TYPE_SHORTCUT_CALL, MotionEvent.ACTION_UP);
+		expect(ActRemoteForBluetooth.TYPE_SHORTCUT, IRemoteCommandForBT.TYPE_SHORTCUT_CALL, MotionEvent.ACTION_DOWN);
+		expect(ActRemoteForBluetooth.TYPE_SHORTCUT, IRemoteCommandForBT.TYPE_SHORTCUT_CALL, MotionEvent.ACTION_UP);
 
 		// The peer goes away while the poll waits: the device dialog comes back.
 		peerOut.close();

@@ -99,7 +99,7 @@ public final class Backend {
 			return v;
 		}
 
-		long lng(String name) {
+		long asLong(String name) {
 			try {
 				return Long.parseLong(need(name, ACCOUNT_NULL));
 			} catch (NumberFormatException e) {
@@ -120,7 +120,7 @@ public final class Backend {
 		}
 
 		int type(String name) {
-			int t = (int) lng(name);
+			int t = (int) asLong(name);
 			fail(t != Session.TYPE_DEVICE && t != Session.TYPE_USER, ACCOUNT_NULL, name + " 只能是 1 或 2");
 			return t;
 		}
@@ -378,14 +378,14 @@ public final class Backend {
 	// ---- cars
 
 	private Object match(P p) {
-		User u = user(p.lng("user_pk"));
+		User u = user(p.asLong("user_pk"));
 		String qr = p.s("wUrl");
 		Car c;
 		if (!empty(qr)) {
 			c = carByCode(codeInQr(qr));
 			fail(c == null, MATCH_CODE_NOT_EXIST, "二维码里的配对码不存在");
 		} else {
-			c = cars.get(p.lng("device_pk"));
+			c = cars.get(p.asLong("device_pk"));
 			fail(c == null || c.matchCode == null, MATCH_CODE_NOT_EXIST, "该车镜没有配对码");
 			fail(!c.matchCode.equals(p.s("matchCode")), MATCH_CODE_INCORRECTED, "配对码错误");
 		}
@@ -433,7 +433,7 @@ public final class Backend {
 	}
 
 	private Object location(P p) {
-		Car c = car(p.lng("devicePk"));
+		Car c = car(p.asLong("devicePk"));
 		fail(!hasFix(c), EMPTY, "车镜还没有上报位置");
 		RespGetLocation r = resp(RespGetLocation.class, SUCCESS, "成功", p);
 		Device d = c.device;
@@ -442,8 +442,8 @@ public final class Backend {
 	}
 
 	private Object path(P p) {
-		Car c = car(p.lng("devicePk"));
-		long days = p.lng("day");
+		Car c = car(p.asLong("devicePk"));
+		long days = p.asLong("day");
 		fail(days < 1, ACCOUNT_NULL, "day 至少为 1");
 		long since = now() - days * DAY;
 		List<DevicePath> l = new ArrayList<DevicePath>();
@@ -462,7 +462,7 @@ public final class Backend {
 	}
 
 	private Object destination(P p) {
-		Car c = car(p.lng("device_pk"));
+		Car c = car(p.asLong("device_pk"));
 		Address a = new Address();
 		a.setAddress(p.s("address"));
 		a.setLatitiude(p.dbl("lat"));
@@ -473,7 +473,7 @@ public final class Backend {
 	}
 
 	private Object takePicture(P p) {
-		final Car c = car(p.lng("device_pk"));
+		final Car c = car(p.asLong("device_pk"));
 		final String to = p.need("user_id", ACCOUNT_NULL);
 		fail(!c.online, OFFLINE, "车镜不在线");
 		// the car takes one picture with each camera, stores it and reports it to the asking user
@@ -502,8 +502,8 @@ public final class Backend {
 	}
 
 	private Object power(P p) {
-		Car c = car(p.lng("device_pk"));
-		int cmd = (int) p.lng("command");
+		Car c = car(p.asLong("device_pk"));
+		int cmd = (int) p.asLong("command");
 		fail(cmd < 0 || cmd > 5, ACCOUNT_NULL, "没有这个命令：" + cmd);
 		fail(!c.online, OFFLINE, "车镜不在线");
 		c.lastCommand = cmd;
@@ -511,7 +511,7 @@ public final class Backend {
 	}
 
 	private Object lastPictures(P p) {
-		Car c = car(p.lng("pk"));
+		Car c = car(p.asLong("pk"));
 		RespLastTwoPicture.Pictures pics = new RespLastTwoPicture.Pictures();
 		set(pics, "url1", c.pics[1]);
 		set(pics, "url2", c.pics[2]);
@@ -563,7 +563,7 @@ public final class Backend {
 	// ---- teams
 
 	private Object teamJoin(P p) {
-		long id = p.lng("teamId"), pk = p.lng("pk");
+		long id = p.asLong("teamId"), pk = p.asLong("pk");
 		int type = p.type("sessionType"), leadType = p.type("teamLeadType");
 		Session s = session(pk, type);
 		Team t = team(id);
@@ -584,7 +584,7 @@ public final class Backend {
 
 	private Object teamExit(P p) {
 		Team t = activeTeam(p);
-		long pk = p.lng("pk");
+		long pk = p.asLong("pk");
 		fail(!t.allMembersKey().contains(pk), ACCOUNT_NULL, "不在这个队伍里");
 		t.removeMember(pk);
 		UTeamExit m = new UTeamExit();
@@ -597,7 +597,7 @@ public final class Backend {
 
 	private Object teamCancel(P p) {
 		Team t = activeTeam(p);
-		long pk = p.lng("pk");
+		long pk = p.asLong("pk");
 		fail(t.getTeamLead() == null || t.getTeamLead().getId() != pk, TEAM_CAN_NOT_DISMISS, "只有队长能解散队伍");
 		tell(t, pk, new UTeamCancel(t));
 		Team.removeTeam(t.getTeamId());
@@ -613,7 +613,7 @@ public final class Backend {
 
 	private Object teamDestination(P p) {
 		Team t = activeTeam(p);
-		long pk = p.lng("pk");
+		long pk = p.asLong("pk");
 		double lat = p.dbl("teamDestinationLat"), lon = p.dbl("teamDestinationLon");
 		fail(!t.allMembersKey().contains(pk), ACCOUNT_NULL, "不在这个队伍里");
 		t.setDestination(p.s("destination"));
@@ -644,7 +644,7 @@ public final class Backend {
 	}
 
 	private Object accessCode(P p) {
-		long id = p.lng("teamId");
+		long id = p.asLong("teamId");
 		String code;
 		if (p.type("teamLeadType") == Session.TYPE_USER) {
 			User u = user(id);
@@ -665,7 +665,7 @@ public final class Backend {
 	}
 
 	private Object teamInvite(P p) {
-		long id = p.lng("teamId"), pk = p.lng("pk");
+		long id = p.asLong("teamId"), pk = p.asLong("pk");
 		List<Long> to;
 		try {
 			to = gson.fromJson(p.need("receivers", ACCOUNT_NULL), new TypeToken<List<Long>>() {
@@ -710,7 +710,7 @@ public final class Backend {
 	}
 
 	private Team activeTeam(P p) {
-		Team t = team(p.lng("teamId"));
+		Team t = team(p.asLong("teamId"));
 		fail(t == null, TEAM_OFF_LINE, "队伍没有激活");
 		return t;
 	}
