@@ -303,7 +303,7 @@ public class OBDUtil {
 		try {
 			// Opens RFCOMM channel 1 through reflection rather than by service UUID.
 			Method m = device.getClass().getMethod("createRfcommSocket", new Class[] { int.class });
-			socket = (BluetoothSocket) m.invoke(device, Integer.valueOf(1));
+			socket = (BluetoothSocket) m.invoke(device, 1);
 			socket.connect();
 			connectedToObd = true;
 			is = socket.getInputStream();
