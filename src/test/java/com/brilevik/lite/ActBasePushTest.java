@@ -112,7 +112,7 @@ public class ActBasePushTest {
 			UDPCore.getInstance().restart();
 			PushKit.waitForHeartbeat(before);
 		}
-		until("the ended runs' threads to end", () -> PushKit.udpThreads() <= 2);
+		until("the ended runs' threads to end", () -> Waits.threadsIn(UDPCore.class) <= 2);
 		assertTrue(UDPCore.getInstance().isAlive());
 		PushKit.stopPush(); // the threads before the restarts end too
 

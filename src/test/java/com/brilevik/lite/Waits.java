@@ -25,6 +25,20 @@ public final class Waits {
 		}
 	}
 
+	/** How many live threads have a frame of this class (or its inner classes) on their stack. */
+	public static int threadsIn(Class<?> c) {
+		int n = 0;
+		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+			for (StackTraceElement e : stack) {
+				if (e.getClassName().startsWith(c.getName())) {
+					n++;
+					break;
+				}
+			}
+		}
+		return n;
+	}
+
 	/** The last broadcast of this action sent so far, or null. */
 	public static Intent lastBroadcast(String action) {
 		Intent last = null;

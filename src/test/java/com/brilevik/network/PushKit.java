@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import com.brilevik.domain.model.User;
 import com.brilevik.domain.msg.UKeepAliveMsg;
+import com.brilevik.lite.Waits;
 import com.brilevik.stub.server.StandInServer;
 import com.brilevik.utility.InfoUtil;
 import com.google.gson.JsonObject;
@@ -58,21 +59,7 @@ public final class PushKit {
 	}
 
 	public static boolean udpThreadsAlive() {
-		return udpThreads() > 0;
-	}
-
-	/** How many threads run UDPCore's loops. */
-	public static int udpThreads() {
-		int n = 0;
-		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-			for (StackTraceElement e : stack) {
-				if (e.getClassName().startsWith(UDPCore.class.getName())) {
-					n++;
-					break;
-				}
-			}
-		}
-		return n;
+		return Waits.threadsIn(UDPCore.class) > 0;
 	}
 
 	/** A teammate's socket, made known to the server as user `pk` by a heartbeat. */

@@ -180,27 +180,14 @@ public class SpeakReceiverTest {
 	@Test
 	public void shutdownEndsTheWorkerThread() throws Exception {
 		Speaker.shutdownSpeaker();
-		final int before = speakerThreads();
+		final int before = Waits.threadsIn(Speaker.class);
 		Speaker.startSpeaker();
 		Speaker.play("" + DEVICE_PK, new byte[] { 3 }); // the decoder rejects it and shuts the speaker down
-		Waits.until("the worker to end after the decode error", () -> !Speaker.isStarted() && speakerThreads() == before);
+		Waits.until("the worker to end after the decode error", () -> !Speaker.isStarted() && Waits.threadsIn(Speaker.class) == before);
 		Speaker.startSpeaker();
-		Waits.until("the worker to wait", () -> speakerThreads() > before);
+		Waits.until("the worker to wait", () -> Waits.threadsIn(Speaker.class) > before);
 		Speaker.shutdownSpeaker();
-		Waits.until("the worker to end", () -> speakerThreads() == before);
-	}
-
-	private static int speakerThreads() {
-		int n = 0;
-		for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
-			for (StackTraceElement e : stack) {
-				if (e.getClassName().startsWith(Speaker.class.getName())) {
-					n++;
-					break;
-				}
-			}
-		}
-		return n;
+		Waits.until("the worker to end", () -> Waits.threadsIn(Speaker.class) == before);
 	}
 
 	/** A voice packet as Microphone frames it: type 1, the two lengths, user id, team id, audio. */
